@@ -5,6 +5,7 @@ import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
 import android.view.ViewGroup;
 
+import fr.zenberel.components.pdf.PDFFragment_;
 import fr.zenberel.modules.article.ui.ArticleFragment_;
 import fr.zenberel.modules.article.ui.ContactDialog;
 import fr.zenberel.modules.article.ui.widget.ArticleWidgetView;
@@ -68,7 +69,11 @@ public class ModuleArticleFactory extends BaseModuleFactory {
     @Override
     public Object startModule(@NonNull final Context context, @NonNull final BaseItem item, final boolean isFromConfig, @Nullable final Action action) {
         if (item instanceof Article) {
-            // Articles return a fragment builder, with the id passed as a string.
+            // Articles return a fragment builder, with the id passed as a string; a PDF article
+            // opens its document.
+            if (item.getType() == DynamicType.PDF) {
+                return PDFFragment_.builder().id(String.valueOf(item.getId())).name(item.getName());
+            }
             return ArticleFragment_.builder().id(String.valueOf(item.getId()));
         }
         if (item instanceof Contact) {

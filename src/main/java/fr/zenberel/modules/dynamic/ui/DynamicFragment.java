@@ -128,6 +128,12 @@ public class DynamicFragment extends AbstractModuleFragment implements OnItemSel
 
 		if (stateDelegate == null) {
 			stateDelegate = new UIStateDelegate();
+			stateDelegate.setOnRetryListener(new Runnable() {
+				@Override
+				public void run() {
+					load();
+				}
+			});
 		}
 		stateDelegate.setViews(getView(), R.id.data);
 

@@ -183,15 +183,16 @@ class ItemPopupDelegate {
             }
         });
 
-        // Only items with a nonzero id take part in favourites. The button's visibility follows
-        // the stored state.
+        // Only items with a nonzero id take part in favourites. The button stays visible and its
+        // image shows the stored state.
         if (data.getId() != 0) {
-            favorite.setVisibility(FavoriteUserPreferenceManager.contains(favorite.getContext(), data) ? View.VISIBLE : View.GONE);
+            favorite.setVisibility(View.VISIBLE);
+            favorite.setImageResource(FavoriteUserPreferenceManager.contains(favorite.getContext(), data) ? R.drawable.lp_dynamic_favorite_on : R.drawable.lp_dynamic_favorite_off);
             favorite.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     boolean isFavorite = FavoriteUserPreferenceManager.toggle(favorite.getContext(), data);
-                    favorite.setVisibility(isFavorite ? View.VISIBLE : View.GONE);
+                    favorite.setImageResource(isFavorite ? R.drawable.lp_dynamic_favorite_on : R.drawable.lp_dynamic_favorite_off);
                 }
             });
         }

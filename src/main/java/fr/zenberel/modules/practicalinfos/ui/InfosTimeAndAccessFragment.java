@@ -266,6 +266,9 @@ public class InfosTimeAndAccessFragment extends AbstractModuleFragment implement
         this.timeAndAccess = pPracticalInfo.getTimeAndAccess();
         if (timeAndAccess != null) {
             setDataToView(timeAndAccess);
+            // A map that was ready before the data found nothing to mark in onMapReady
+            if (map != null)
+                addMarker(new LatLng(timeAndAccess.getGpsLat(), timeAndAccess.getGpsLon()), timeAndAccess.getAddress());
             stateDelegate.setState(UIStateDelegate.UIState.DATA);
         } else {
             // A null section shows the empty state and leaves the text views untouched.

@@ -6,7 +6,9 @@ import android.support.annotation.Nullable;
 import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.LatLngBounds;
 
-public class Zone {
+import java.io.Serializable;
+
+public class Zone implements Serializable {
 
     private long id;
 

@@ -1,0 +1,58 @@
+package fr.zenberel.modules.socialplus.core.rest;
+
+import android.content.Context;
+
+import fr.zenberel.modules.common.rest.dto.ResultDTO;
+import fr.zenberel.modules.common.rest.httpconverter.CustomJacksonHttpMessageConverter;
+import fr.zenberel.modules.socialplus.core.model.Item;
+import fr.zenberel.modules.socialplus.core.rest.fr.zenberel.modules.common.rest.dto.ResultDTO_List_Item;
+
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import org.springframework.http.HttpMethod;
+import org.springframework.http.ResponseEntity;
+import org.springframework.web.client.RestTemplate;
+
+public final class RestClient_ implements RestClient {
+
+    private RestTemplate restTemplate;
+    private String rootUrl;
+
+    public RestClient_(Context context) {
+        restTemplate = new RestTemplate();
+        rootUrl = "";
+        restTemplate.getMessageConverters().clear();
+        restTemplate.getMessageConverters().add(new CustomJacksonHttpMessageConverter());
+    }
+
+    @Override
+    public RestTemplate getRestTemplate() {
+        return restTemplate;
+    }
+
+    @Override
+    public void setRestTemplate(RestTemplate restTemplate) {
+        this.restTemplate = restTemplate;
+    }
+
+    @Override
+    public String getRootUrl() {
+        return rootUrl;
+    }
+
+    @Override
+    public void setRootUrl(String rootUrl) {
+        this.rootUrl = rootUrl;
+    }
+
+    @Override
+    public ResultDTO<List<Item>> getItems(long sourceId, long networkId) {
+        Map<String, Object> urlVariables = new HashMap<String, Object>();
+        urlVariables.put("sourceId", sourceId);
+        urlVariables.put("networkId", networkId);
+        ResponseEntity<ResultDTO_List_Item> _result = restTemplate.exchange(rootUrl.concat("/modulesocialplus/{sourceId}/network/{networkId}"), HttpMethod.GET, null, ResultDTO_List_Item.class, urlVariables);
+        return _result.getBody();
+    }
+}
