@@ -19,6 +19,7 @@ import fr.zenberel.modules.appswitch.ModuleAppSwitchFactory;
 import fr.zenberel.modules.appswitch.ui.AppSwitchActivity_;
 import fr.zenberel.modules.common.AbstractModuleFragment;
 import fr.zenberel.modules.common.BaseModuleFactory;
+import fr.zenberel.modules.common.config.AppConfig;
 import fr.zenberel.modules.common.config.Config;
 import fr.zenberel.modules.common.config.ConfigLoaderManager;
 import fr.zenberel.modules.common.config.Source;
@@ -27,6 +28,9 @@ import fr.zenberel.modules.common.menu.BaseClickableViewHolder;
 import fr.zenberel.modules.common.menu.MenuModuleHolder;
 import fr.zenberel.modules.common.menu.StaticMenuItemHolder;
 import fr.zenberel.modules.common.ui.BaseModuleActivity;
+import fr.zenberel.modules.favourites.ModuleFavouritesFactory;
+import fr.zenberel.modules.favourites.core.FavoriteUserPreferenceManager;
+import fr.zenberel.modules.settings.ui.SettingsFragment;
 import fr.zenberel.modules.settings.ui.SettingsFragment_;
 
 import java.util.ArrayList;
@@ -145,7 +149,9 @@ public class MainActivity extends BaseModuleActivity implements ConfigLoaderMana
 
         List<MenuModuleHolder> entries = new ArrayList<>();
         for (MenuModuleHolder entry : Config.getInstance().getMenu()) {
-            if (entry.isVisible()) {
+            // the favourites entry shows only where the configuration supports favourites
+            if (entry.isVisible() && (!(entry.getSource().getFactory() instanceof ModuleFavouritesFactory)
+                    || FavoriteUserPreferenceManager.isSupported())) {
                 entries.add(entry);
             }
         }
@@ -163,7 +169,13 @@ public class MainActivity extends BaseModuleActivity implements ConfigLoaderMana
         drawer.closeDrawer(GravityCompat.START);
         MenuModuleHolder entry = menuAdapter.getEntry(position);
         if (entry == null) {
-            startFragmentWithTag(null, SettingsFragment_.builder().build(), false, false);
+            SettingsFragment settings = SettingsFragment_.builder().build();
+            AppConfig appConfig = Config.getInstance().getAppConfig();
+            if (appConfig != null) {
+                settings.setEditorInfo(appConfig.getEditorInfo());
+                settings.setCguUrl(appConfig.getCguUrl());
+            }
+            startFragmentWithTag(null, settings, false, false);
             return;
         }
         FragmentBuilder<?, ? extends AbstractModuleFragment> builder = entry.getSource().getFactory()

@@ -1,17 +1,22 @@
 package fr.zenberel.modules.menu;
 
+import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
 
+import fr.zenberel.modules.appswitch.ui.AppSwitchActivity_;
 import fr.zenberel.modules.common.config.ClientConfig;
+import fr.zenberel.modules.common.config.ConfigLoaderManager;
+import fr.zenberel.modules.common.dashboard.DashboardFragment;
 import fr.zenberel.modules.practicalinfos.ui.InfosFragment;
 import fr.zenberel.modules.settings.ui.SettingsFragment;
 import fr.zenberel.stubs.CmsServer;
 
 import java.io.File;
+import java.util.Collections;
 import java.util.concurrent.Callable;
 import java.util.concurrent.TimeUnit;
 
@@ -22,6 +27,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -79,6 +85,32 @@ public class MainActivityTest {
                 return screen instanceof SettingsFragment;
             }
         });
+    }
+
+    @Test
+    public void appSwitchOpensFirstUntilAnAppIsChosen() throws Exception {
+        server = new CmsServer(new File("src/test/resources/cms/startswitch")).start();
+        ClientConfig.getInstance().rootUrl = server.getRootUrl();
+        final MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return activity.isFinishing();
+            }
+        });
+        Intent next = shadowOf(activity).getNextStartedActivity();
+        assertEquals(AppSwitchActivity_.class.getName(), next.getComponent().getClassName());
+        assertEquals(5L, next.getLongExtra(AppSwitchActivity_.SOURCE_ID_EXTRA, 0));
+
+        ConfigLoaderManager.setSelectedApps(Collections.singletonList(101));
+        final MainActivity chosen = Robolectric.buildActivity(MainActivity.class).setup().get();
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return chosen.getSupportFragmentManager().findFragmentById(R.id.container) instanceof DashboardFragment;
+            }
+        });
+        assertFalse(chosen.isFinishing());
     }
 
     @Test

@@ -201,14 +201,13 @@ public class DynamicFragmentTest {
 
 	/** Waits (bounded: a cold sandbox loads many classes) for the load to end and the pages to exist. */
 	private void waitLoaded() {
-		long end = System.currentTimeMillis() + 30000; long t0 = System.currentTimeMillis();
+		long end = System.currentTimeMillis() + 30000;
 		do {
 			idle();
 		} while ((fragment.getView().findViewById(R.id.lp_common_state_loading).getVisibility() == View.VISIBLE
 				|| (fragment.getView().findViewById(R.id.data).getVisibility() == View.VISIBLE
 				&& fragment.getChildFragmentManager().getFragments().isEmpty()))
 				&& System.currentTimeMillis() < end && sleep());
-		System.err.println("DBG loaded in " + (System.currentTimeMillis() - t0));
 	}
 
 	private static boolean sleep() {
@@ -237,7 +236,7 @@ public class DynamicFragmentTest {
 				return child;
 			}
 		}
-		throw new AssertionError("no list page " + fragment.getChildFragmentManager().getFragments() + " " + fragment.getView().findViewById(R.id.lp_common_state_error).getVisibility()+ " " + fragment.getView().findViewById(R.id.lp_common_state_loading).getVisibility());
+		throw new AssertionError("no list page");
 	}
 
 	private List<String> categories() {
