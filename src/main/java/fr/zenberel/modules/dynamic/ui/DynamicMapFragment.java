@@ -53,8 +53,6 @@ public class DynamicMapFragment extends MapFragment implements ViewInterface {
     private ItemPopupDelegate popupDelegate;
     @Nullable
     private ItemPopupDelegate.OnVisibilityChange popupCallback;
-    @Nullable
-    private OnItemSelected callback;
 
     @Nullable
     private Configuration configuration;
@@ -119,7 +117,7 @@ public class DynamicMapFragment extends MapFragment implements ViewInterface {
 
     @Override
     public void setCallback(OnItemSelected callback) {
-        this.callback = callback;
+        // The popup opens the item itself (ItemPopupDelegate's info action).
     }
 
     public void setPopupCallback(@Nullable ItemPopupDelegate.OnVisibilityChange popupCallback) {

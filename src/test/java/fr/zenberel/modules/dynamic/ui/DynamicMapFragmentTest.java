@@ -1,5 +1,10 @@
 package fr.zenberel.modules.dynamic.ui;
 
+import android.Manifest;
+import android.app.Application;
+import android.content.Context;
+import android.location.Location;
+import android.location.LocationManager;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.view.View;
@@ -132,6 +137,26 @@ public class DynamicMapFragmentTest {
         assertFalse(FavoriteUserPreferenceManager.contains(favorite.getContext(), museum));
         assertFavorite(false, favorite);
         assertEquals(View.VISIBLE, favorite.getVisibility());
+    }
+
+    @Test
+    public void buttonsToggleTheMapTypeAndCentreOnTheUser() {
+        View buttons = popup.getRootView();
+        buttons.findViewById(R.id.mapModeToggleImage).performClick();
+        assertEquals(GoogleMap.MAP_TYPE_TERRAIN, map.getMapType());
+        buttons.findViewById(R.id.mapModeToggleImage).performClick();
+        assertEquals(GoogleMap.MAP_TYPE_NORMAL, map.getMapType());
+
+        Application application = RuntimeEnvironment.getApplication();
+        shadowOf(application).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        LocationManager locationManager = (LocationManager) application.getSystemService(Context.LOCATION_SERVICE);
+        Location location = new Location(LocationManager.GPS_PROVIDER);
+        location.setLatitude(45.5);
+        location.setLongitude(5.5);
+        shadowOf(locationManager).setLastKnownLocation(LocationManager.GPS_PROVIDER, location);
+        buttons.findViewById(R.id.userLocationImage).performClick();
+        assertEquals(new LatLng(45.5, 5.5), map.getCameraUpdate().getTarget());
+        assertTrue(map.isMyLocationEnabled());
     }
 
     private void tap(String title) {
