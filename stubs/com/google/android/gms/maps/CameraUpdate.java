@@ -23,18 +23,8 @@ public final class CameraUpdate {
         return target;
     }
 
-    /** Stand-in reader: the zoom level asked for, 0 for a bounds update. */
-    public float getZoom() {
-        return zoom;
-    }
-
     /** Stand-in reader: the area to fit, null for a centre update. */
     public LatLngBounds getBounds() {
         return bounds;
-    }
-
-    /** Stand-in reader: the padding in pixels around the bounds. */
-    public int getPadding() {
-        return padding;
     }
 }

@@ -1,6 +1,6 @@
 /*
  * Stand-in for Google Maps' GoogleMap (play-services-maps): draws nothing and keeps the markers,
- * camera, type and settings it is given so that they can be read. Only the members this app
+ * camera and type it is given so that they can be read. Only the members this app
  * calls, plus readers and a tap on a marker for tests.
  */
 package com.google.android.gms.maps;
@@ -25,9 +25,6 @@ public final class GoogleMap {
     private OnMarkerClickListener onMarkerClickListener;
 
     GoogleMap(GoogleMapOptions options) {
-        if (options != null && options.getMapToolbarEnabled() != null) {
-            uiSettings.setMapToolbarEnabled(options.getMapToolbarEnabled());
-        }
     }
 
     public UiSettings getUiSettings() {

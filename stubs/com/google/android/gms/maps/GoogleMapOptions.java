@@ -9,9 +9,4 @@ public final class GoogleMapOptions {
         this.mapToolbarEnabled = enabled;
         return this;
     }
-
-    /** Null when never set, as with the real class. */
-    public Boolean getMapToolbarEnabled() {
-        return mapToolbarEnabled;
-    }
 }

@@ -5,7 +5,6 @@ public final class Marker {
 
     private final LatLng position;
     private final String title;
-    private final String snippet;
     private BitmapDescriptor icon;
     private Object tag;
     private boolean infoWindowShown;
@@ -13,7 +12,6 @@ public final class Marker {
     public Marker(MarkerOptions options) {
         this.position = options.getPosition();
         this.title = options.getTitle();
-        this.snippet = options.getSnippet();
         this.icon = options.getIcon();
     }
 
@@ -25,17 +23,8 @@ public final class Marker {
         return title;
     }
 
-    public String getSnippet() {
-        return snippet;
-    }
-
     public void setIcon(BitmapDescriptor icon) {
         this.icon = icon;
-    }
-
-    /** Stand-in reader: the icon last given, null for the default marker. */
-    public BitmapDescriptor getIcon() {
-        return icon;
     }
 
     public void setTag(Object tag) {
@@ -48,9 +37,5 @@ public final class Marker {
 
     public void showInfoWindow() {
         infoWindowShown = true;
-    }
-
-    public boolean isInfoWindowShown() {
-        return infoWindowShown;
     }
 }

@@ -52,7 +52,16 @@ public class CacheManager {
     @RootContext
     protected Context context;
 
+    /**
+     * How long a stored value is served by ASYNC_IF_NEEDED without a new fetch.
+     */
+    static final long MAX_AGE = 30000L;
+
     private final Map<String, Object> memory = new ConcurrentHashMap<>();
+    /**
+     * When each value was stored.
+     */
+    private final Map<String, Long> storedAt = new ConcurrentHashMap<>();
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
 
     public <T> void execute(@NonNull final String key, final int strategy, @NonNull final AsyncExecutor<T> executor, @NonNull final CacheCallback<T> callback) {
@@ -62,9 +71,13 @@ public class CacheManager {
                 @SuppressWarnings("unchecked")
                 final T cached = (T) get(key);
                 if (cached != null) {
-                    deliver(callback, cached, true, null);
-                    if (strategy == CacheStrategy.ASYNC_IF_NEEDED) {
-                        return;
+                    // A stale value is not given first: it only stands in for a failed fetch.
+                    boolean stale = strategy == CacheStrategy.ASYNC_IF_NEEDED && System.currentTimeMillis() - storedAt.get(key) >= MAX_AGE;
+                    if (!stale) {
+                        deliver(callback, cached, true, null);
+                        if (strategy == CacheStrategy.ASYNC_IF_NEEDED) {
+                            return;
+                        }
                     }
                 }
                 T fresh;
@@ -116,6 +129,7 @@ public class CacheManager {
             file.delete();
             return;
         }
+        storedAt.put(key, System.currentTimeMillis());
         memory.put(key, value);
         if (value instanceof Serializable) {
             synchronized (this) {
@@ -143,6 +157,7 @@ public class CacheManager {
             if (file.exists()) {
                 try (ObjectInputStream in = new ObjectInputStream(new FileInputStream(file))) {
                     value = in.readObject();
+                    storedAt.put(key, file.lastModified());
                     memory.put(key, value);
                 } catch (Exception e) {
                     Logger.warn("Can't read %s", e, key);

@@ -6,7 +6,8 @@ package fr.zenberel.modules.common.cache;
 public final class CacheStrategy {
 
     /**
-     * The cached value when there is one, else a fetch.
+     * The cached value when one was stored less than CacheManager.MAX_AGE ago, else a fetch (the
+     * older cached value, if any, stands in when the fetch fails).
      */
     public static final int ASYNC_IF_NEEDED = 0;
 

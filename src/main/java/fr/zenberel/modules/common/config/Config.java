@@ -22,6 +22,7 @@ import fr.zenberel.modules.common.model.item.BaseItem;
 import fr.zenberel.modules.common.model.item.Network;
 import fr.zenberel.modules.common.model.item.Video;
 import fr.zenberel.modules.common.rest.httpconverter.CustomJacksonHttpMessageConverter;
+import fr.zenberel.modules.common.ui.WebViewActivity_;
 import fr.zenberel.modules.common.utils.ColorUtils;
 import fr.zenberel.modules.common.utils.EnumUtils;
 import fr.zenberel.modules.common.utils.Logger;
@@ -162,7 +163,8 @@ public class Config {
 
     /**
      * The screen, dialog or intent that shows the item: the first one a registered factory gives,
-     * else, for a link or a video, an intent viewing its URL; null when nothing shows it.
+     * else, for a link, the app's web view or (external link) an intent viewing its URL, for a
+     * video an intent viewing its URL; null when nothing shows it.
      */
     @Nullable
     public Object getDataModelUi(@NonNull Context context, @NonNull BaseItem item, boolean isFromConfig, @Nullable Action action) {
@@ -179,6 +181,10 @@ public class Config {
         String url = null;
         if (item instanceof Network) {
             url = ((Network) item).getUrl();
+            // a link that stays in the app opens in the app's web view
+            if (!((Network) item).isExternal() && StringUtils.hasLength(url)) {
+                return WebViewActivity_.intent(context).url(url).get();
+            }
         } else if (item instanceof Video) {
             url = ((Video) item).getUrl();
         }

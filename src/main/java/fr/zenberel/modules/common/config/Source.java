@@ -26,11 +26,6 @@ public class Source implements Serializable {
         return id;
     }
 
-    @Nullable
-    public String getKey() {
-        return module;
-    }
-
     public int getMaxTiles() {
         return maxTiles;
     }

@@ -14,20 +14,12 @@ public class LockableViewPager extends ViewPager {
 
     private boolean swipeLocked;
 
-    public LockableViewPager(@NonNull Context context) {
-        super(context);
-    }
-
     public LockableViewPager(@NonNull Context context, @Nullable AttributeSet attrs) {
         super(context, attrs);
     }
 
     public void setSwipeLocked(boolean swipeLocked) {
         this.swipeLocked = swipeLocked;
-    }
-
-    public boolean isSwipeLocked() {
-        return swipeLocked;
     }
 
     @Override

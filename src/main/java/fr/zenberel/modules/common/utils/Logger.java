@@ -27,10 +27,6 @@ public final class Logger {
         Log.w(TAG, format(message, args), t);
     }
 
-    public static void error(String message, Object... args) {
-        Log.e(TAG, format(message, args));
-    }
-
     public static void error(String message, Throwable t, Object... args) {
         Log.e(TAG, format(message, args), t);
     }

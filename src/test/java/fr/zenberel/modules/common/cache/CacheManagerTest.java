@@ -8,6 +8,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.io.File;
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -104,6 +105,17 @@ public class CacheManagerTest {
         assertEquals(Arrays.asList("fresh:first"), first.calls);
         assertEquals(Arrays.asList("cached:first"), second.calls);
         assertEquals(1, fetch.count.get());
+
+        // a value stored longer ago is fetched again, e.g. for a tile's timed refresh
+        for (File file : new File(RuntimeEnvironment.getApplication().getCacheDir(), "lp_cache").listFiles()) {
+            assertTrue(file.setLastModified(System.currentTimeMillis() - CacheManager.MAX_AGE));
+        }
+        CacheManager restarted = new CacheManager();
+        restarted.context = RuntimeEnvironment.getApplication();
+        Recorder third = new Recorder();
+        restarted.execute("agenda", CacheStrategy.ASYNC_IF_NEEDED, new Fetch("second"), third);
+        waitFor(third, 1);
+        assertEquals(Arrays.asList("fresh:second"), third.calls);
     }
 
     @Test

@@ -13,6 +13,7 @@ import fr.zenberel.modules.common.model.item.Action;
 import fr.zenberel.modules.common.model.item.BaseItem;
 import fr.zenberel.modules.common.model.item.DynamicType;
 import fr.zenberel.modules.common.model.item.Network;
+import fr.zenberel.modules.common.ui.WebViewActivity_;
 
 import org.androidannotations.api.builder.FragmentBuilder;
 import org.junit.Test;
@@ -78,9 +79,12 @@ public class ConfigTest {
 
         assertEquals("poll screen", Config.getInstance().getDataModelUi(context, new Poll(), false, null));
 
-        Intent link = (Intent) Config.getInstance().getDataModelUi(context, new Network("Site", "https://example.org/a", false), true, null);
+        Intent link = (Intent) Config.getInstance().getDataModelUi(context, new Network("Site", "https://example.org/a", true), true, null);
         assertEquals(Intent.ACTION_VIEW, link.getAction());
         assertEquals("https://example.org/a", link.getDataString());
+        Intent inApp = (Intent) Config.getInstance().getDataModelUi(context, new Network("Site", "https://example.org/b", false), true, null);
+        assertEquals(WebViewActivity_.class.getName(), inApp.getComponent().getClassName());
+        assertEquals("https://example.org/b", inApp.getStringExtra(WebViewActivity_.URL_EXTRA));
 
         assertNull(Config.getInstance().getDataModelUi(context, BaseItem.get(5, DynamicType.VIDEO), true, null));
     }

@@ -12,7 +12,6 @@ public class DynamicData implements Serializable {
     private String label;
     private String value;
     private String unit;
-    private String icon;
 
     @Nullable
     public String getLabel() {
@@ -27,10 +26,5 @@ public class DynamicData implements Serializable {
     @Nullable
     public String getUnit() {
         return unit;
-    }
-
-    @Nullable
-    public String getIcon() {
-        return icon;
     }
 }

@@ -1,7 +1,5 @@
 package fr.zenberel.modules.common.rest.interceptor;
 
-import android.content.Context;
-
 import fr.zenberel.modules.common.config.Config;
 import fr.zenberel.modules.common.language.LanguageHelper;
 
@@ -9,7 +7,6 @@ import java.io.IOException;
 import java.util.Collections;
 
 import org.androidannotations.annotations.EBean;
-import org.androidannotations.annotations.RootContext;
 import org.springframework.http.HttpHeaders;
 import org.springframework.http.HttpRequest;
 import org.springframework.http.MediaType;
@@ -24,9 +21,6 @@ import org.springframework.http.client.ClientHttpResponse;
 public class CommonHeadersInterceptor implements ClientHttpRequestInterceptor {
 
     public static final String HEADER_APP_ID = "X-App-Id";
-
-    @RootContext
-    protected Context context;
 
     @Override
     public ClientHttpResponse intercept(HttpRequest request, byte[] body, ClientHttpRequestExecution execution) throws IOException {

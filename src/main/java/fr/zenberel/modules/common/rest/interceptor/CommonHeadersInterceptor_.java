@@ -22,7 +22,6 @@ public final class CommonHeadersInterceptor_
      * The language the headers carry is read through the application context.
      */
     private void init_() {
-        context = context_;
         LanguageHelper.init(context_);
     }
 

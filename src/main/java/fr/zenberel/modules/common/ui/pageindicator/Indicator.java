@@ -27,10 +27,6 @@ public class Indicator extends View {
     @ColorInt
     private int color = Color.WHITE;
 
-    public Indicator(@NonNull Context context) {
-        this(context, null);
-    }
-
     public Indicator(@NonNull Context context, @Nullable AttributeSet attrs) {
         super(context, attrs);
         float density = context.getResources().getDisplayMetrics().density;
@@ -44,10 +40,6 @@ public class Indicator extends View {
         invalidate();
     }
 
-    public int getNumberOfIndicator() {
-        return numberOfIndicator;
-    }
-
     public void setColor(@ColorInt int color) {
         this.color = color;
         invalidate();
@@ -59,10 +51,6 @@ public class Indicator extends View {
     public void setPosition(int position) {
         this.position = position;
         invalidate();
-    }
-
-    public int getPosition() {
-        return position;
     }
 
     @Override

@@ -3,7 +3,6 @@ package fr.zenberel.modules.dynamic.ui.filter;
 import android.content.Context;
 import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
-import android.support.v4.content.ContextCompat;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -81,7 +80,7 @@ public class FilterCalendarPredefinedDelegate implements FilterInterface {
 				@Override
 				public void onClick(View v) {
 					selected = period;
-					refreshSelection();
+					FilterTopCategoryDelegate.refreshSelection(choices, selected);
 					if (callback != null) {
 						callback.onFilterChange();
 					}
@@ -90,20 +89,7 @@ public class FilterCalendarPredefinedDelegate implements FilterInterface {
 			choice.setTag(period);
 			choices.addView(choice);
 		}
-		refreshSelection();
-	}
-
-	private void refreshSelection() {
-		if (choices == null) {
-			return;
-		}
-		for (int i = 0; i < choices.getChildCount(); i++) {
-			TextView choice = (TextView) choices.getChildAt(i);
-			boolean isSelected = choice.getTag() == selected;
-			choice.setSelected(isSelected);
-			choice.setBackgroundColor(ContextCompat.getColor(choice.getContext(), isSelected ? R.color.lp_dynamic_choice_selected : R.color.lp_dynamic_choice));
-			choice.setTextColor(ContextCompat.getColor(choice.getContext(), isSelected ? R.color.lp_dynamic_background : R.color.lp_dynamic_text));
-		}
+		FilterTopCategoryDelegate.refreshSelection(choices, selected);
 	}
 
 	@NonNull

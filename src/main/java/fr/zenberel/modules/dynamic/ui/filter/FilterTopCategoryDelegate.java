@@ -72,7 +72,7 @@ public class FilterTopCategoryDelegate implements FilterInterface {
 		for (Category category : categories) {
 			addChoice(category);
 		}
-		refreshSelection();
+		refreshSelection(choices, selected);
 	}
 
 	private void addChoice(@Nullable final Category category) {
@@ -88,7 +88,7 @@ public class FilterTopCategoryDelegate implements FilterInterface {
 			@Override
 			public void onClick(View v) {
 				selected = category;
-				refreshSelection();
+				refreshSelection(choices, selected);
 				if (callback != null) {
 					callback.onFilterChange();
 				}
@@ -97,7 +97,10 @@ public class FilterTopCategoryDelegate implements FilterInterface {
 		choices.addView(choice);
 	}
 
-	private void refreshSelection() {
+	/**
+	 * Marks the choice whose tag is the selected value; also used by FilterCalendarPredefinedDelegate.
+	 */
+	static void refreshSelection(@Nullable ViewGroup choices, @Nullable Object selected) {
 		if (choices == null) {
 			return;
 		}
