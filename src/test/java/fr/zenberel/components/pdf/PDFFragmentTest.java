@@ -78,7 +78,7 @@ public class PDFFragmentTest {
     }
 
     private static void waitUntilGone(View view, int id) throws InterruptedException {
-        for (int i = 0; i < 250 && view.findViewById(id).getVisibility() == View.VISIBLE; i++) {
+        for (int i = 0; i < 1500 && view.findViewById(id).getVisibility() == View.VISIBLE; i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(20);
         }

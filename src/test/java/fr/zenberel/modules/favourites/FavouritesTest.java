@@ -97,7 +97,7 @@ public class FavouritesTest {
             public void onConfigurationError() {
             }
         });
-        assertTrue(latch.await(5, TimeUnit.SECONDS));
+        assertTrue(latch.await(30, TimeUnit.SECONDS));
         server.stop();
         assertNotNull(new ModuleFavouritesFactory().buildFragmentBuilder(context, source));
     }

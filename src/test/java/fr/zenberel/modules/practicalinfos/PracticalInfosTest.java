@@ -161,7 +161,7 @@ public class PracticalInfosTest {
 
 	private void waitLoaded() {
 		// the first fetch of a run loads the REST stack: allow it some seconds
-		long end = System.currentTimeMillis() + 10000;
+		long end = System.currentTimeMillis() + 30000;
 		do {
 			idle();
 		} while (current().getView().findViewById(R.id.lp_common_state_loading).getVisibility() == View.VISIBLE

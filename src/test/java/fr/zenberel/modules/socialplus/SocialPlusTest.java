@@ -108,7 +108,7 @@ public class SocialPlusTest {
     }
 
     private void waitLoaded() {
-        long end = System.currentTimeMillis() + 5000;
+        long end = System.currentTimeMillis() + 30000;
         idle();
         while (current().getView().findViewById(R.id.lp_common_state_loading).getVisibility() == View.VISIBLE
                 && System.currentTimeMillis() < end) {

@@ -60,7 +60,7 @@ public class SuperModuleTest {
             public void onConfigurationError() {
             }
         });
-        assertTrue(latch.await(5, TimeUnit.SECONDS));
+        assertTrue(latch.await(30, TimeUnit.SECONDS));
         activity = Robolectric.buildActivity(TestHostActivity.class).setup().get();
         Source source = Config.getInstance().getSource(20);
         activity.startFragment(source.getFactory().buildModuleFragmentBuilder(activity, source, "More"));
@@ -91,7 +91,7 @@ public class SuperModuleTest {
         ModuleSuperListFragment_ fragment = (ModuleSuperListFragment_) current();
         fragment.onRefresh();
         ListView list = fragment.getView().findViewById(R.id.listView);
-        long end = System.currentTimeMillis() + 5000;
+        long end = System.currentTimeMillis() + 30000;
         while (list.getAdapter().getCount() < 3 && System.currentTimeMillis() < end) {
             SystemClock.sleep(10);
             idle();

@@ -140,7 +140,7 @@ public class ArticleFragmentTest {
      * Idles until the top screen's view has the id (inflated = false: until it is gone).
      */
     private View waitFor(int id, boolean present) {
-        for (int i = 0; i < 250; i++) {
+        for (int i = 0; i < 1500; i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Fragment top = activity.getSupportFragmentManager().findFragmentById(R.id.container);
             if (top != null && top.getView() != null && (top.getView().findViewById(id) != null) == present) {

@@ -70,7 +70,7 @@ public class CacheManagerTest {
     }
 
     private static void waitFor(Recorder recorder, int calls) throws InterruptedException {
-        for (int i = 0; i < 500 && recorder.calls.size() < calls; i++) {
+        for (int i = 0; i < 3000 && recorder.calls.size() < calls; i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(10);
         }

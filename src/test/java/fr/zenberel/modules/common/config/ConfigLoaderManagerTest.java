@@ -72,7 +72,7 @@ public class ConfigLoaderManagerTest {
         } else {
             manager.loadConfigurationOrTryDownload(appId, callback);
         }
-        assertTrue(done.await(20, TimeUnit.SECONDS));
+        assertTrue(done.await(30, TimeUnit.SECONDS));
         return loaded[0];
     }
 

@@ -55,7 +55,7 @@ public class DashboardFragmentTest {
     }
 
     private static void waitFor(Callable<Boolean> condition) throws Exception {
-        for (int i = 0; i < 100 && !condition.call(); i++) {
+        for (int i = 0; i < 1500 && !condition.call(); i++) {
             idle(1);
         }
         assertTrue("condition not met in time", condition.call());

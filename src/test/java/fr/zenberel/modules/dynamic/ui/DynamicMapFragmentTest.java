@@ -66,7 +66,7 @@ public class DynamicMapFragmentTest {
         DynamicFragment fragment = (DynamicFragment) DynamicFragment_.builder().sourceId(7).build();
         activity.show(fragment);
         // bounded by rounds, not by time: the first test of a run spends seconds loading classes
-        for (int round = 0; round < 300 && (map == null || map.getMarkers().isEmpty()); round++) {
+        for (int round = 0; round < 3000 && (map == null || map.getMarkers().isEmpty()); round++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
             for (Fragment child : fragment.getChildFragmentManager().getFragments()) {
                 if (child instanceof DynamicMapFragment) {

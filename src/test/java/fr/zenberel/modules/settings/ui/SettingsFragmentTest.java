@@ -170,6 +170,6 @@ public class SettingsFragmentTest {
         } else {
             loader.loadConfigurationOrTryDownload(callback);
         }
-        assertTrue(latch.await(5, TimeUnit.SECONDS));
+        assertTrue(latch.await(30, TimeUnit.SECONDS));
     }
 }

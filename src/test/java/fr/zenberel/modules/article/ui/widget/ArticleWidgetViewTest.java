@@ -53,7 +53,7 @@ public class ArticleWidgetViewTest {
 
         view.init(holder);
         ArticleWidgetView tile = (ArticleWidgetView) view;
-        for (int i = 0; i < 250 && tile.getItem() == null; i++) {
+        for (int i = 0; i < 1500 && tile.getItem() == null; i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(20);
         }

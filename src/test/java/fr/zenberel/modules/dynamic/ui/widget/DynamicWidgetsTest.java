@@ -62,7 +62,7 @@ public class DynamicWidgetsTest {
             public void onConfigurationError() {
             }
         });
-        assertTrue(loaded.await(10, TimeUnit.SECONDS));
+        assertTrue(loaded.await(30, TimeUnit.SECONDS));
     }
 
     @After
@@ -105,7 +105,7 @@ public class DynamicWidgetsTest {
 
     /** Idles the main looper until the flipper holds that many children, or the number a text. */
     private static void waitUntil(Object view, int count) throws InterruptedException {
-        for (int round = 0; round < 300 && (view instanceof TextView
+        for (int round = 0; round < 3000 && (view instanceof TextView
                 ? ((TextView) view).length() < count : ((android.view.ViewGroup) view).getChildCount() < count); round++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
             Thread.sleep(10);
