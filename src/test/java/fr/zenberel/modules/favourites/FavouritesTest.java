@@ -82,12 +82,19 @@ public class FavouritesTest {
     @Test
     public void theEntryOpensOnlyWhenTheConfigurationSupportsFavourites() throws Exception {
         Source source = CustomJacksonHttpMessageConverter.createObjectMapper().readValue("{\"id\":4,\"module\":\"favourites\"}", Source.class);
-        assertNull(new ModuleFavouritesFactory().buildFragmentBuilder(context, source));
-
         CmsServer server = new CmsServer(new File("src/test/resources/cms/favourites")).start();
         ClientConfig.getInstance().rootUrl = server.getRootUrl();
+        // configuration 2 has no favourites, 1 has them
+        loadConfiguration(2);
+        assertNull(new ModuleFavouritesFactory().buildFragmentBuilder(context, source));
+        loadConfiguration(1);
+        server.stop();
+        assertNotNull(new ModuleFavouritesFactory().buildFragmentBuilder(context, source));
+    }
+
+    private void loadConfiguration(int appId) throws InterruptedException {
         final CountDownLatch latch = new CountDownLatch(1);
-        new ConfigLoaderManager(context).loadConfigurationOrTryDownload(1, new ConfigLoaderManager.OnConfigurationLoaded() {
+        new ConfigLoaderManager(context).loadConfigurationOrTryDownload(appId, new ConfigLoaderManager.OnConfigurationLoaded() {
             @Override
             public void onConfigurationLoaded() {
                 latch.countDown();
@@ -98,8 +105,6 @@ public class FavouritesTest {
             }
         });
         assertTrue(latch.await(30, TimeUnit.SECONDS));
-        server.stop();
-        assertNotNull(new ModuleFavouritesFactory().buildFragmentBuilder(context, source));
     }
 
     private void show(Fragment fragment) {
