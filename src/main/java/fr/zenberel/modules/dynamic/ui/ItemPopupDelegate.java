@@ -84,8 +84,8 @@ class ItemPopupDelegate {
             }
         });
 
-        // A missing app config hides the favourite button. displayItem sets it again for items
-        // with a nonzero id.
+        // A missing app config hides the favourite button. displayItem keeps this visibility and
+        // shows the stored state.
         AppConfig config = Config.getInstance().getAppConfig();
         if (config != null && config.isFavoriteSupport()) {
             favorite.setVisibility(View.VISIBLE);
@@ -183,10 +183,9 @@ class ItemPopupDelegate {
             }
         });
 
-        // Only items with a nonzero id take part in favourites. The button stays visible and its
-        // image shows the stored state.
+        // Only items with a nonzero id take part in favourites. The button keeps the visibility
+        // the constructor gave it and its image shows the stored state.
         if (data.getId() != 0) {
-            favorite.setVisibility(View.VISIBLE);
             favorite.setImageResource(FavoriteUserPreferenceManager.contains(favorite.getContext(), data) ? R.drawable.lp_dynamic_favorite_on : R.drawable.lp_dynamic_favorite_off);
             favorite.setOnClickListener(new View.OnClickListener() {
                 @Override

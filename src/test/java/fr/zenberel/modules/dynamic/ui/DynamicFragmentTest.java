@@ -6,11 +6,13 @@ import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.text.Spanned;
 import android.text.style.BackgroundColorSpan;
+import android.view.Menu;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.FrameLayout;
+import android.widget.PopupMenu;
 import android.widget.TextView;
 
 import com.orhanobut.hawk.Hawk;
@@ -45,6 +47,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -116,6 +119,24 @@ public class DynamicFragmentTest {
 		activity.onBackPressed();
 		idle();
 		assertEquals(Arrays.asList("Eat", "Sleep"), categories());
+	}
+
+	@Test
+	public void backFromAnItemToTheMapKeepsThePageAndTheToolbarInStep() {
+		start(1);
+		fragment.map();
+		assertEquals(1, fragment.pager.getCurrentItem());
+		// an item's screen above, then Back: the rebuild shows the category's own view
+		activity.getSupportFragmentManager().beginTransaction().replace(R.id.container, new Fragment()).addToBackStack(null).commit();
+		idle();
+		activity.onBackPressed();
+		idle();
+		Menu menu = new PopupMenu(activity, fragment.getView()).getMenu();
+		fragment.onCreateOptionsMenu(menu, activity.getMenuInflater());
+		fragment.onPrepareOptionsMenu(menu);
+		assertEquals(0, fragment.pager.getCurrentItem());
+		assertTrue(menu.findItem(R.id.map).isVisible());
+		assertFalse(menu.findItem(R.id.list).isVisible());
 	}
 
 	@Test

@@ -21,6 +21,7 @@ import fr.zenberel.modules.article.ModuleArticleFactory;
 import fr.zenberel.modules.common.cache.CacheManager_;
 import fr.zenberel.modules.common.config.ClientConfig;
 import fr.zenberel.modules.common.config.Config;
+import fr.zenberel.modules.common.config.ConfigLoaderManager;
 import fr.zenberel.modules.common.model.item.BaseItem;
 import fr.zenberel.modules.common.model.item.DynamicType;
 import fr.zenberel.modules.dynamic.R;
@@ -32,6 +33,8 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.After;
 import org.junit.Before;
@@ -60,11 +63,28 @@ public class DynamicMapFragmentTest {
         Config.registerFactory(new ModuleArticleFactory());
         server = new CmsServer(new File("src/test/resources/cms/dynamicmap")).start();
         ClientConfig.getInstance().rootUrl = server.getRootUrl();
+        // configuration 0 supports favourites
+        openMap(0);
+    }
 
-        // source 7 opens on its map: one marker per valid item with a position
+    /** Loads the configuration, then opens source 7 on its map: one marker per valid item with a position. */
+    private void openMap(int appId) throws Exception {
+        final CountDownLatch loaded = new CountDownLatch(1);
+        new ConfigLoaderManager(RuntimeEnvironment.getApplication()).loadConfigurationOrTryDownload(appId, new ConfigLoaderManager.OnConfigurationLoaded() {
+            @Override
+            public void onConfigurationLoaded() {
+                loaded.countDown();
+            }
+
+            @Override
+            public void onConfigurationError() {
+            }
+        });
+        assertTrue(loaded.await(30, TimeUnit.SECONDS));
         DynamicFragmentTest.HostActivity activity = Robolectric.buildActivity(DynamicFragmentTest.HostActivity.class).setup().get();
         DynamicFragment fragment = (DynamicFragment) DynamicFragment_.builder().sourceId(7).build();
         activity.show(fragment);
+        map = null;
         // bounded by rounds, not by time: the first test of a run spends seconds loading classes
         for (int round = 0; round < 3000 && (map == null || map.getMarkers().isEmpty()); round++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
@@ -137,6 +157,13 @@ public class DynamicMapFragmentTest {
         assertFalse(FavoriteUserPreferenceManager.contains(favorite.getContext(), museum));
         assertFavorite(false, favorite);
         assertEquals(View.VISIBLE, favorite.getVisibility());
+    }
+
+    @Test
+    public void noFavouriteButtonWhereTheConfigurationHasNoFavourites() throws Exception {
+        openMap(2);
+        tap("Museum");
+        assertEquals(View.GONE, popup.findViewById(R.id.favorite).getVisibility());
     }
 
     @Test
