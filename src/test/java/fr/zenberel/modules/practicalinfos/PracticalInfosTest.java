@@ -100,6 +100,8 @@ public class PracticalInfosTest {
 
 	@Test
 	public void timeAndAccessShowsHoursAndHidesMailRowWhenNone() {
+		// opened from the menu, as the app does
+		show(InfosFragment_.builder().sourceId(1));
 		show(InfosTimeAndAccessFragment_.builder().sourceId(1));
 		View view = current().getView();
 		LinearLayout hours = view.findViewById(R.id.hoursLayout);
@@ -110,19 +112,31 @@ public class PracticalInfosTest {
 		assertEquals(View.GONE, view.findViewById(R.id.mailTextView).getVisibility());
 		assertEquals(View.GONE, view.findViewById(R.id.mailSeparator).getVisibility());
 
+		List<Marker> markers = markers();
+		assertEquals(1, markers.size());
+		assertEquals(45.19, markers.get(0).getPosition().latitude, 1e-9);
+
+		view.findViewById(R.id.callTextView).performClick();
+		assertDialed("04 00 00 00 01");
+
+		// a second opening shows its own map, with one marker
+		activity.onBackPressed();
+		idle();
+		show(InfosTimeAndAccessFragment_.builder().sourceId(1));
+		assertEquals(1, markers().size());
+	}
+
+	/** The markers of the shown screen's map. */
+	private List<Marker> markers() {
 		final List<Marker> markers = new ArrayList<>();
-		((SupportMapFragment) activity.getSupportFragmentManager().findFragmentById(R.id.mapview)).getMapAsync(new OnMapReadyCallback() {
+		((SupportMapFragment) current().getChildFragmentManager().findFragmentById(R.id.mapview)).getMapAsync(new OnMapReadyCallback() {
 			@Override
 			public void onMapReady(GoogleMap googleMap) {
 				markers.addAll(googleMap.getMarkers());
 			}
 		});
 		idle();
-		assertEquals(1, markers.size());
-		assertEquals(45.19, markers.get(0).getPosition().latitude, 1e-9);
-
-		view.findViewById(R.id.callTextView).performClick();
-		assertDialed("04 00 00 00 01");
+		return markers;
 	}
 
 	@Test

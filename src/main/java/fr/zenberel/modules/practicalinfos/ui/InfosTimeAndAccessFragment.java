@@ -116,7 +116,7 @@ public class InfosTimeAndAccessFragment extends AbstractModuleFragment implement
         UiUtils.applyTintOnDrawables(mailTextView, colorPrimary);
         UiUtils.applyTintOnDrawables(mapTextView, colorPrimary);
 
-        FragmentManager fragmentManager = getFragmentManager();
+        FragmentManager fragmentManager = getChildFragmentManager();
         // Reuses a map fragment already held under R.id.mapview instead of adding a second one.
         mapFragment = (SupportMapFragment) fragmentManager.findFragmentById(R.id.mapview);
         if (mapFragment == null) {
@@ -221,6 +221,8 @@ public class InfosTimeAndAccessFragment extends AbstractModuleFragment implement
 
             });
         } else {
+            // One marker for the place, whichever of the map and the data came first or twice.
+            map.clear();
             // An anchor of 0.5, 0.5 centres the icon on the point rather than placing its bottom
             // edge there.
             map.addMarker(new MarkerOptions()
