@@ -1,7 +1,8 @@
 #!/usr/bin/env bash
 # Unpacks each AAR that Maven copied to <build dir>/aar (its classes join target/classes), then
 # compiles src/main/res with every unpacked AAR's res/ into R.java (one R for each package that
-# uses one) and the resource APK that Robolectric reads, then writes Robolectric's test_config.
+# uses one) and the resource APK that Robolectric reads, with the assets and git.log, then writes
+# Robolectric's test_config.
 # Usage: tools/aapt.sh <project dir> <build dir> <framework-res.apk>
 set -euo pipefail
 base=$1; out=$2; framework=$3
@@ -34,11 +35,13 @@ for d in "$aars"/*/; do
 done
 extra=$(echo $pkgs | tr ' ' '\n' | grep -vx "$app_pkg" | sort -u | paste -sd: -)
 mkdir -p "$out/generated-sources/r" "$out/test-classes/com/android/tools"
-assets=()
-[ -d "$base/src/main/assets" ] && assets=(-A "$base/src/main/assets")
+# the app's assets, and git.log: the one-line log of the commit built (empty without git history)
+rm -rf "$out/assets"; mkdir -p "$out/assets"
+[ -d "$base/src/main/assets" ] && cp -R "$base/src/main/assets/." "$out/assets/"
+git -C "$base" log -1 --oneline > "$out/assets/git.log" 2>/dev/null || true
 aapt package -f -m --auto-add-overlay --no-version-vectors \
   -M "$base/src/main/AndroidManifest.xml" \
-  -S "$base/src/main/res" "${res_args[@]}" "${assets[@]}" \
+  -S "$base/src/main/res" "${res_args[@]}" -A "$out/assets" \
   -I "$framework" \
   -J "$out/generated-sources/r" \
   -F "$out/resources.ap_" \
@@ -46,6 +49,6 @@ aapt package -f -m --auto-add-overlay --no-version-vectors \
 cat > "$out/test-classes/com/android/tools/test_config.properties" <<PROPS
 android_merged_manifest=$base/src/main/AndroidManifest.xml
 android_resource_apk=$out/resources.ap_
-android_merged_assets=$base/src/main/assets
+android_merged_assets=$out/assets
 android_custom_package=$app_pkg
 PROPS

@@ -153,6 +153,7 @@ public class AppSwitchMenu
 
 	public void setSource(final Source source) {
 		manager.setSourceId( source.getId());
+		adapter.setSelectedApp(Config.getInstance().getId());
 		refresh();
 	}
 }

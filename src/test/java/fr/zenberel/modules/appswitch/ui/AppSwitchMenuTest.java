@@ -105,4 +105,30 @@ public class AppSwitchMenuTest {
         assertEquals(View.GONE, edit.getVisibility());
         assertEquals(2, ((RecyclerView) row.itemView.findViewById(R.id.recyclerView)).getAdapter().getItemCount());
     }
+
+    @Test
+    public void theRowFramesTheAppChosenThroughTheList() throws Exception {
+        ConfigLoaderManager.setSelectedApps(Collections.singletonList(101));
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        final RecyclerView menu = activity.findViewById(R.id.menu_list);
+        waitFor(() -> Config.getInstance().getId() == 101 && menu.findViewHolderForAdapterPosition(0) instanceof AppSwitchMenu);
+
+        // the add tile opens the list, where Chamonix is chosen and validated
+        tile((AppSwitchMenu) menu.findViewHolderForAdapterPosition(0), 0).performClick();
+        ShadowLooper.idleMainLooper();
+        final AppSwitchFragment list = (AppSwitchFragment) activity.getSupportFragmentManager().findFragmentById(R.id.container);
+        final RecyclerView apps = list.getView().findViewById(R.id.recyclerView);
+        waitFor(() -> apps.getAdapter().getItemCount() == 4);
+        list.search.setText("Chamonix");
+        ShadowLooper.idleMainLooper();
+        apps.findViewHolderForAdapterPosition(0).itemView.performClick();
+        list.validate.performClick();
+
+        waitFor(() -> Config.getInstance().getId() == 102 && menu.findViewHolderForAdapterPosition(0) instanceof AppSwitchMenu
+                && ((RecyclerView) menu.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.recyclerView)).getAdapter().getItemCount() == 3);
+        AppSwitchMenu row = (AppSwitchMenu) menu.findViewHolderForAdapterPosition(0);
+        assertEquals("Chamonix", name(row, 1));
+        assertNotNull(tile(row, 1).findViewById(R.id.image).getBackground());
+        assertNull(tile(row, 2).findViewById(R.id.image).getBackground());
+    }
 }

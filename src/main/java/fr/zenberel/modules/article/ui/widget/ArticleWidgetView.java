@@ -53,7 +53,7 @@ public class ArticleWidgetView extends ItemWidgetView {
         // return early once it is cleared.
         final WeakReference weakSelfReference = new WeakReference<>(this);
 
-        articleManager.getGenericItems(ids, CacheStrategy.ASYNC_IF_NEEDED,
+        articleManager.getGenericItems(ids, CacheStrategy.CACHE_THEN_ASYNC,
                 new CacheManager.CacheCallback<List<DynamicItem>>() {
                     // Runs on the UI thread, reusing the current thread when already on it, and is
                     // skipped once the view is destroyed.

@@ -14,10 +14,14 @@ import fr.zenberel.modules.common.widget.WidgetHolder;
 import fr.zenberel.stubs.CmsServer;
 
 import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
@@ -28,6 +32,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class ArticleWidgetViewTest {
+
+    @Rule
+    public TemporaryFolder folder = new TemporaryFolder();
 
     private CmsServer server;
 
@@ -45,21 +52,52 @@ public class ArticleWidgetViewTest {
 
     @Test
     public void theTileShowsTheFirstItemOfItsSource() throws Exception {
+        ArticleWidgetView tile = tile(10);
+        waitForTitle(tile, "Town hall");
+        assertEquals("Open today", tile.description.getText().toString());
+        assertEquals("Town hall", tile.getItem().getData().getName());
+    }
+
+    @Test
+    public void anItemAskingARefreshInAFewSecondsIsFetchedAgainAndShown() throws Exception {
+        File items = new File(folder.getRoot(), "modulearticle/genericitems/11.json");
+        items.getParentFile().mkdirs();
+        write(items, "Bus in 2 s", true);
+        CmsServer server = new CmsServer(folder.getRoot()).start();
+        ClientConfig.getInstance().rootUrl = server.getRootUrl();
+        try {
+            ArticleWidgetView tile = tile(11);
+            waitForTitle(tile, "Bus in 2 s");
+            write(items, "Next bus", false);
+            waitForTitle(tile, "Next bus");
+        } finally {
+            server.stop();
+        }
+    }
+
+    /** The source's item, refreshed two seconds from now when asked. */
+    private static void write(File file, String title, boolean refresh) throws Exception {
+        long refreshTime = System.currentTimeMillis() / 1000 + 2;
+        Files.write(file.toPath(), ("[{\"id\": \"1\", \"title\": \"" + title + "\", \"refreshEnabled\": " + refresh
+                + ", \"estimatedRefreshTime\": " + refreshTime + "}]").getBytes(StandardCharsets.UTF_8));
+    }
+
+    private static ArticleWidgetView tile(long sourceId) throws Exception {
         Source source = CustomJacksonHttpMessageConverter.createObjectMapper()
-                .readValue("{\"id\": 10, \"module\": \"article\"}", Source.class);
+                .readValue("{\"id\": " + sourceId + ", \"module\": \"article\"}", Source.class);
         WidgetHolder holder = new WidgetHolder(1, "News", source, 1, true, new TileView());
         BaseWidgetView view = new ModuleArticleFactory().buildWidgetView(holder, new FrameLayout(RuntimeEnvironment.getApplication()));
         assertTrue(view instanceof ArticleWidgetView);
-
         view.init(holder);
-        ArticleWidgetView tile = (ArticleWidgetView) view;
-        for (int i = 0; i < 1500 && tile.getItem() == null; i++) {
+        return (ArticleWidgetView) view;
+    }
+
+    private static void waitForTitle(ArticleWidgetView tile, String title) throws Exception {
+        for (int i = 0; i < 1500 && !title.equals(tile.title.getText().toString()); i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(20);
         }
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals("Town hall", tile.title.getText().toString());
-        assertEquals("Open today", tile.description.getText().toString());
-        assertEquals("Town hall", tile.getItem().getData().getName());
+        assertEquals(title, tile.title.getText().toString());
     }
 }
