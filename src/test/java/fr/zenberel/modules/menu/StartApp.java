@@ -19,26 +19,47 @@ import java.io.FileOutputStream;
 import java.io.OutputStream;
 import java.io.PrintStream;
 import java.util.Collections;
+import java.util.Locale;
 import java.util.concurrent.TimeUnit;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.junit.runners.model.InitializationError;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.config.ConfigurationRegistry;
 
 import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The start command (see README), not a test: runs the launcher under Robolectric against the stub
- * CMS server on the content in stubs/cms, writes PNGs of the first screen and of the menu, and
- * prints their visible texts (also to screen.txt). Output folder: -Dstart.dir (target/start).
+ * CMS server on the content in stubs/cms, writes PNGs of the first screen and of the menu where
+ * native graphics load, and prints their visible texts (also to screen.txt). Output folder:
+ * -Dstart.dir (target/start).
  */
-@RunWith(RobolectricTestRunner.class)
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@RunWith(StartApp.Runner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class StartApp {
+
+    /**
+     * Native graphics where Robolectric's native runtime has a library for this machine (Linux
+     * x86-64 and Arm, macOS, Windows), else the default graphics mode, which draws nothing.
+     */
+    public static class Runner extends RobolectricTestRunner {
+        static {
+            String os = System.getProperty("os.name").toLowerCase(Locale.ROOT).replaceAll("^(linux|mac|windows).*", "$1");
+            String arch = System.getProperty("os.arch").replace("amd64", "x86_64").replace("arm64", "aarch64");
+            if (Runner.class.getClassLoader().getResource("native/" + os + "/" + arch + "/") != null) {
+                System.setProperty("robolectric.graphicsMode", GraphicsMode.Mode.NATIVE.name());
+            }
+        }
+
+        public Runner(Class<?> testClass) throws InitializationError {
+            super(testClass);
+        }
+    }
 
     @Test
     public void start() throws Exception {
@@ -74,12 +95,16 @@ public class StartApp {
     }
 
     private static void report(View screen, File png, PrintStream texts) throws Exception {
-        Bitmap bitmap = Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888);
-        screen.draw(new Canvas(bitmap));
-        try (OutputStream out = new FileOutputStream(png)) {
-            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        if (ConfigurationRegistry.get(GraphicsMode.Mode.class) == GraphicsMode.Mode.NATIVE) {
+            Bitmap bitmap = Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888);
+            screen.draw(new Canvas(bitmap));
+            try (OutputStream out = new FileOutputStream(png)) {
+                bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+            }
+            print("== " + png.getPath(), texts);
+        } else {
+            print("== " + png.getName() + " not drawn: no native graphics on this machine", texts);
         }
-        print("== " + png.getPath(), texts);
         printTexts(screen, texts);
     }
 
