@@ -21,10 +21,10 @@ import fr.zenberel.modules.article.ModuleArticleFactory;
 import fr.zenberel.modules.common.cache.CacheManager_;
 import fr.zenberel.modules.common.config.ClientConfig;
 import fr.zenberel.modules.common.config.Config;
-import fr.zenberel.modules.common.config.ConfigLoaderManager;
 import fr.zenberel.modules.common.model.item.BaseItem;
 import fr.zenberel.modules.common.model.item.DynamicType;
 import fr.zenberel.modules.dynamic.R;
+import fr.zenberel.modules.dynamic.ui.widget.DynamicWidgetsTest;
 import fr.zenberel.modules.favourites.core.FavoriteUserPreferenceManager;
 import fr.zenberel.stubs.CmsServer;
 
@@ -33,8 +33,6 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import java.util.concurrent.CountDownLatch;
-import java.util.concurrent.TimeUnit;
 
 import org.junit.After;
 import org.junit.Before;
@@ -69,18 +67,7 @@ public class DynamicMapFragmentTest {
 
     /** Loads the configuration, then opens source 7 on its map: one marker per valid item with a position. */
     private void openMap(int appId) throws Exception {
-        final CountDownLatch loaded = new CountDownLatch(1);
-        new ConfigLoaderManager(RuntimeEnvironment.getApplication()).loadConfigurationOrTryDownload(appId, new ConfigLoaderManager.OnConfigurationLoaded() {
-            @Override
-            public void onConfigurationLoaded() {
-                loaded.countDown();
-            }
-
-            @Override
-            public void onConfigurationError() {
-            }
-        });
-        assertTrue(loaded.await(30, TimeUnit.SECONDS));
+        DynamicWidgetsTest.loadConfiguration(appId);
         DynamicFragmentTest.HostActivity activity = Robolectric.buildActivity(DynamicFragmentTest.HostActivity.class).setup().get();
         DynamicFragment fragment = (DynamicFragment) DynamicFragment_.builder().sourceId(7).build();
         activity.show(fragment);

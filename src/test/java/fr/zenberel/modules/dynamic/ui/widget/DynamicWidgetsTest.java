@@ -51,8 +51,13 @@ public class DynamicWidgetsTest {
         Config.registerFactory(new ModuleDynamicFactory());
         server = new CmsServer(new File("src/test/resources/cms/dynamicmap")).start();
         ClientConfig.getInstance().rootUrl = server.getRootUrl();
+        loadConfiguration(0);
+    }
+
+    /** Loads the app's configuration from the CMS server that rootUrl names. */
+    public static void loadConfiguration(int appId) throws InterruptedException {
         final CountDownLatch loaded = new CountDownLatch(1);
-        new ConfigLoaderManager(RuntimeEnvironment.getApplication()).loadConfigurationOrTryDownload(0, new ConfigLoaderManager.OnConfigurationLoaded() {
+        new ConfigLoaderManager(RuntimeEnvironment.getApplication()).loadConfigurationOrTryDownload(appId, new ConfigLoaderManager.OnConfigurationLoaded() {
             @Override
             public void onConfigurationLoaded() {
                 loaded.countDown();
