@@ -2,6 +2,7 @@ package fr.zenberel.modules.appswitch.ui;
 
 import android.content.Intent;
 
+import fr.zenberel.modules.appswitch.R;
 import fr.zenberel.modules.common.config.ConfigLoaderManager;
 import fr.zenberel.modules.common.ui.BaseModuleActivity;
 import fr.zenberel.modules.menu.MainActivity;
@@ -25,7 +26,10 @@ public class AppSwitchActivity extends BaseModuleActivity implements ConfigLoade
 
     @AfterViews
     void afterViews() {
-        startFragmentWithTag(null, AppSwitchFragment_.builder().sourceId(sourceId).overrideTitle(overidedTitle).build(), false, true);
+        // A recreated screen keeps the list and the loading that the system restored.
+        if (getSupportFragmentManager().findFragmentById(R.id.container) == null) {
+            startFragmentWithTag(null, AppSwitchFragment_.builder().sourceId(sourceId).overrideTitle(overidedTitle).build(), false, true);
+        }
     }
 
     /**

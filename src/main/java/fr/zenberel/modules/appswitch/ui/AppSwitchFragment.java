@@ -153,7 +153,7 @@ public class AppSwitchFragment extends BaseRecyclerViewFragment implements Cache
                 transaction.add(R.id.container, loadingFragment, "");
                 transaction.addToBackStack("");
                 try {
-                    transaction.commit();
+                    transaction.commitAllowingStateLoss();
                 } catch (Exception e) {
                 }
             }

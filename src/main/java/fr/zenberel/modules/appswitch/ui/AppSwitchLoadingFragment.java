@@ -25,13 +25,16 @@ import org.androidannotations.annotations.UiThread;
 public class AppSwitchLoadingFragment extends AbstractModuleFragment implements ConfigLoaderManager.OnConfigurationLoaded
 {
 
+    private static final String APP_VERSION_ARG = "appVersion";
+
     private AppVersion appVersion;
 
     @AfterViews
     void afterViews()
     {
-        // setAppVersion must be called before the views are bound, or this dereferences null. The
-        // builder does not carry appVersion.
+        // setAppVersion keeps the version in the arguments too, so a fragment that the system
+        // recreates finds it again.
+        appVersion = (AppVersion) getArguments().getSerializable(APP_VERSION_ARG);
         new ConfigLoaderManager(getContext()).loadConfigurationOrTryDownload(appVersion.getId(), this);
     }
 
@@ -98,5 +101,6 @@ public class AppSwitchLoadingFragment extends AbstractModuleFragment implements 
     public void setAppVersion(final AppVersion appVersion)
     {
         this.appVersion = appVersion;
+        getArguments().putSerializable(APP_VERSION_ARG, appVersion);
     }
 }

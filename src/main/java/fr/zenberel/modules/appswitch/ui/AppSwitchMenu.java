@@ -141,7 +141,7 @@ public class AppSwitchMenu
 		fragmentTransaction.add(R.id.container, appSwitchLoadingFragment, "");
 		fragmentTransaction.addToBackStack("");
 		try {
-			fragmentTransaction.commit();
+			fragmentTransaction.commitAllowingStateLoss();
 		} catch (Exception e) {
 
 		}

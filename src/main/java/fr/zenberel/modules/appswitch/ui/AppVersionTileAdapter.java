@@ -60,6 +60,8 @@ class AppVersionTileAdapter extends ArrayListRecyclerAdapter<AppVersion, AppVers
                 //noinspection ConstantConditions
                 Picasso.get().load(ServerUtils.getIconUrlDependingOnScreenDPI(holder.image.getContext(), appVersion.getLogoURL())).fit().into(holder.image);
             } else {
+                // A load still pending for the app this tile showed before would paint over it.
+                Picasso.get().cancelRequest(holder.image);
                 //noinspection ConstantConditions
                 holder.image.setImageDrawable(null);
             }
@@ -79,6 +81,7 @@ class AppVersionTileAdapter extends ArrayListRecyclerAdapter<AppVersion, AppVers
                 holder.image.setBackground(null);
             }
         } else {
+            Picasso.get().cancelRequest(holder.image);
             //noinspection ConstantConditions
             holder.image.setImageResource(R.drawable.lp_appswitch_add);
             //noinspection ConstantConditions

@@ -146,19 +146,22 @@ public class DynamicItem implements Serializable, Comparable<DynamicItem>, Colle
     }
 
     public int getDelayUntilEstimatedRefreshTime() {
-        // Delay in milliseconds, capped to Integer.MAX_VALUE
+        // Delay in milliseconds, capped to Integer.MAX_VALUE and Integer.MIN_VALUE
         Long diff = 1000 * (this.estimatedRefreshTime - (long) Math.ceil(System.currentTimeMillis() / 1000));
         if (diff > Integer.MAX_VALUE) {
             return Integer.MAX_VALUE;
+        }
+        if (diff < Integer.MIN_VALUE) {
+            return Integer.MIN_VALUE;
         }
         return diff.intValue();
     }
 
     @Override
     public int compareTo(@NonNull DynamicItem another) {
-        // Items without an id sort before those with one.
+        // Items without an id sort before those with one and equal each other.
         if (id == null) {
-            return -1;
+            return another.getId() == null ? 0 : -1;
         }
 
         if (another.getId() == null) {

@@ -59,7 +59,7 @@ public class CustomWidgetView extends BaseWidgetView {
                 if (view != null) {
                     // itemView must be a ConstraintLayout, or this cast throws.
                     viewCfg.configure((ConstraintLayout) itemView, view);
-                    Field field = getField(viewCfg.getId());
+                    Field field = StringUtils.hasLength(viewCfg.getId()) ? getField(viewCfg.getId()) : null;
                     if (field != null) {
                         try {
                             // The assignability check stops a created view whose type does not fit

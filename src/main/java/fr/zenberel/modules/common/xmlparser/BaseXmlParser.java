@@ -3,6 +3,7 @@ package fr.zenberel.modules.common.xmlparser;
 import android.support.annotation.Nullable;
 
 import fr.zenberel.modules.common.utils.Logger;
+import fr.zenberel.modules.common.utils.StringUtils;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -183,13 +184,13 @@ public abstract class BaseXmlParser<E> {
     }
 
     /**
-     * Boolean.parseBoolean never throws: anything but a case-insensitive "true", including a
-     * missing attribute, gives false, and defaultValue is not reached by parsing.
+     * A missing or empty attribute gives defaultValue; otherwise anything but a case-insensitive
+     * "true" gives false.
      */
     protected boolean getAttributeBooleanByName(Node node, String name, Boolean defaultValue) {
         try {
             String attribute = getAttributeByName(node, name);
-            return Boolean.parseBoolean(attribute);
+            return StringUtils.hasLength(attribute) ? Boolean.parseBoolean(attribute) : defaultValue;
         } catch (Exception e) {
             Logger.warn("Can't parse attribute %s to Integer on node %s", e, name, node);
             return defaultValue;

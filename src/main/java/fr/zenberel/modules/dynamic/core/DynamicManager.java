@@ -89,7 +89,7 @@ public class DynamicManager extends AbstractManager {
                 items = CollectionUtils.sortByNearestElements(locationManager.getLastKnownLocation(), items);
                 break;
             case START_EVENT_DATE_ASC:
-                // The end-date ordering puts later dates first and undated items first. Reversing
+                // The date ordering puts later dates first and undated items first. Reversing
                 // the whole compound gives earliest first, undated last, and equal dates in
                 // alphabetical order.
                 Collections.sort(items, Item.getOrderingByEndDate().compound(CollectionUtils.getOrderingByAlpha().reverse()).reverse());

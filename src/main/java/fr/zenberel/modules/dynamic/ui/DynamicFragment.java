@@ -435,7 +435,7 @@ public class DynamicFragment extends AbstractModuleFragment implements OnItemSel
 		for (int i = 0; i < size; i++) {
 			actions[i] = configuration.getZones().get(i).getName();
 		}
-		new AlertDialog.Builder(getActivity()).setTitle(configuration.getZonesLabel() != null ? configuration.getZonesLabel() : "")
+		new AlertDialog.Builder(getActivity()).setTitle(configuration != null && configuration.getZonesLabel() != null ? configuration.getZonesLabel() : "")
 				.setItems(actions, new DialogInterface.OnClickListener() {
 					@Override
 					public void onClick(DialogInterface dialog, int which) {
@@ -613,12 +613,12 @@ public class DynamicFragment extends AbstractModuleFragment implements OnItemSel
 			return true;
 		}
 
-		// Going up is skipped when there is a single root category, since that category is forced
-		// as the entry point.
+		// Going up stops at a single root category, since that category is forced as the entry
+		// point.
 		if (configuration != null && currentCategory != null && configuration != currentCategory && configuration.getCategories() != null) {
 			Category single = getSingleCategory();
 			// A null result here means there is not exactly one root category.
-			if (single == null) {
+			if (single == null || currentCategory != single) {
 				onParentCategorySelected();
 				return true;
 			}

@@ -84,8 +84,8 @@ class ItemPopupDelegate {
             }
         });
 
-        // A missing app config hides the favourite button. displayItem keeps this visibility and
-        // shows the stored state.
+        // A missing app config hides the favourite button. displayItem sets it again for each
+        // item.
         AppConfig config = Config.getInstance().getAppConfig();
         if (config != null && config.isFavoriteSupport()) {
             favorite.setVisibility(View.VISIBLE);
@@ -183,8 +183,11 @@ class ItemPopupDelegate {
             }
         });
 
-        // Only items with a nonzero id take part in favourites. The button keeps the visibility
-        // the constructor gave it and its image shows the stored state.
+        // Only items with a nonzero id take part in favourites, where the app config supports them.
+        // The button's image shows the stored state.
+        AppConfig config = Config.getInstance().getAppConfig();
+        favorite.setVisibility(data.getId() != 0 && config != null && config.isFavoriteSupport() ? View.VISIBLE : View.GONE);
+        favorite.setOnClickListener(null);
         if (data.getId() != 0) {
             favorite.setImageResource(FavoriteUserPreferenceManager.contains(favorite.getContext(), data) ? R.drawable.lp_dynamic_favorite_on : R.drawable.lp_dynamic_favorite_off);
             favorite.setOnClickListener(new View.OnClickListener() {

@@ -189,10 +189,13 @@ public class InfosTimeAndAccessFragment extends AbstractModuleFragment implement
         address.setText(timeAndAccess.getAddress());
         callTextView.setText(StringUtils.trim(timeAndAccess.getPhone()));
 
-        // A null or empty mail hides the mail row and its separator. Nothing in this method shows
-        // them again.
+        // A null or empty mail hides the mail row and its separator; a mail shows them again.
         if (timeAndAccess.getMail() != null && !timeAndAccess.getMail().isEmpty()) {
             mailTextView.setText(StringUtils.trim(timeAndAccess.getMail()));
+            mailTextView.setVisibility(View.VISIBLE);
+            final View view = getView();
+            if (view != null)
+                view.findViewById(R.id.mailSeparator).setVisibility(View.VISIBLE);
         } else {
             mailTextView.setVisibility(View.GONE);
             final View view = getView();

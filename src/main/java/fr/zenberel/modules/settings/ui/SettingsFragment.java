@@ -360,7 +360,7 @@ public class SettingsFragment extends PreferenceFragmentCompat
 			Intent i = baseContext.getPackageManager()
 					.getLaunchIntentForPackage(baseContext.getPackageName());
 			if(i != null) {
-				i.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+				i.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_CLEAR_TASK | Intent.FLAG_ACTIVITY_NEW_TASK);
 				startActivity(i);
 			}
 		}

@@ -27,6 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
@@ -39,6 +40,7 @@ import static org.robolectric.Shadows.shadowOf;
 public class AppSwitchActivityTest {
 
     private CmsServer server;
+    private ActivityController<AppSwitchActivity_> controller;
     private AppSwitchActivity_ activity;
     private AppSwitchFragment fragment;
 
@@ -65,7 +67,8 @@ public class AppSwitchActivityTest {
     private void startList() throws Exception {
         Context context = RuntimeEnvironment.getApplication();
         Intent intent = AppSwitchActivity_.intent(context).sourceId(5L).overidedTitle("Cities").get();
-        activity = Robolectric.buildActivity(AppSwitchActivity_.class, intent).setup().get();
+        controller = Robolectric.buildActivity(AppSwitchActivity_.class, intent).setup();
+        activity = controller.get();
         fragment = (AppSwitchFragment) activity.getSupportFragmentManager().findFragmentById(R.id.container);
         waitFor(() -> list().getAdapter().getItemCount() == 4);
     }
@@ -132,6 +135,18 @@ public class AppSwitchActivityTest {
         waitFor(() -> activity.isFinishing());
         assertEquals(102, Config.getInstance().getId());
         assertEquals(MainActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void theChosenAppStillLoadsWhenTheScreenIsRecreatedMeanwhile() throws Exception {
+        startList();
+        fragment.search.setText("Chamonix");
+        ShadowLooper.idleMainLooper();
+        item(0).performClick();
+        fragment.validate.performClick();
+        activity = controller.recreate().get();
+        waitFor(() -> activity.isFinishing());
+        assertEquals(102, Config.getInstance().getId());
     }
 
     @Test

@@ -8,15 +8,19 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.ViewStub;
+import android.webkit.WebView;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import fr.zenberel.modules.article.R;
+import fr.zenberel.modules.article.ui.blocks.SlidingDelegate;
 import fr.zenberel.modules.common.cache.CacheManager_;
 import fr.zenberel.modules.common.config.ClientConfig;
 import fr.zenberel.modules.common.config.Config;
+import fr.zenberel.modules.common.model.item.Article;
 import fr.zenberel.modules.common.model.item.BaseItem;
 import fr.zenberel.modules.common.model.item.DynamicType;
+import fr.zenberel.modules.common.rest.httpconverter.CustomJacksonHttpMessageConverter;
 import fr.zenberel.modules.common.ui.BaseModuleActivity;
 import fr.zenberel.stubs.CmsServer;
 
@@ -33,6 +37,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowWebView;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -134,6 +139,24 @@ public class ArticleFragmentTest {
         assertEquals("mailto:desk@town.example", mail.getDataString());
         dialog.findViewById(R.id.contact_telephone).performClick();
         assertEquals("tel:0102030405", shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getDataString());
+    }
+
+    @Test
+    public void slidingPagesStartOnTheParentArticleAndReadAsUtf8() throws Exception {
+        Article article = (Article) CustomJacksonHttpMessageConverter.createObjectMapper().readValue("{\"type\": \"ARTICLE\", \"id\": 5,"
+                + " \"slidingContent\": {\"sectionTitle\": \"Rooms\", \"content\": [{\"title\": \"Hall\", \"content\": \"Hall\"},"
+                + " {\"title\": \"Café\", \"content\": \"Café\"}]}}", BaseItem.class);
+        ArticleFragment top = (ArticleFragment) activity.getSupportFragmentManager().findFragmentById(R.id.container);
+        new SlidingDelegate(article, (ViewStub) view.findViewById(R.id.sliding_stub), top, "Café").init(activity);
+
+        RecyclerView flipper = view.findViewById(R.id.flipper);
+        assertEquals("Café", ((TextView) ((View) flipper.getParent()).findViewById(R.id.title)).getText().toString());
+        // the page under that title is the parent article's
+        RecyclerView.ViewHolder page = flipper.getAdapter().createViewHolder(flipper, 0);
+        ((RecyclerView.Adapter) flipper.getAdapter()).bindViewHolder(page, 0);
+        ShadowWebView.LoadDataWithBaseURL loaded = shadowOf((WebView) page.itemView).getLastLoadDataWithBaseURL();
+        assertTrue(loaded.data.contains("Café"));
+        assertEquals("UTF-8", loaded.encoding);
     }
 
     /**

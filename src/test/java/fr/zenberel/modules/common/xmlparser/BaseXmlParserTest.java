@@ -99,8 +99,8 @@ public class BaseXmlParserTest {
         assertEquals(Integer.valueOf(3), parser.getAttributeIntegerByName(null, "id", 3));
         assertEquals("Zenberel", parser.getAttributeByName(root, "name"));
         assertNull(parser.getAttributeByName(root.getFirstChild().getFirstChild().getFirstChild().getFirstChild(), "id"));
-        // parsing a boolean never fails: anything but "true" is false, whatever the default
+        // a boolean present but not "true" is false, a missing one the default
         assertFalse(parser.getAttributeBooleanByName(second, "central", true));
-        assertFalse(parser.getAttributeBooleanByName(second, "missing", true));
+        assertTrue(parser.getAttributeBooleanByName(second, "missing", true));
     }
 }

@@ -50,9 +50,9 @@ public class DynamicManagerTest {
 		assertEquals(Arrays.asList("Art gallery", "Castle museum", "Castle night", "Rock concert"), sorted(manager, items, SortType.ALPHABETICAL));
 		// from 45.0 north: 45.0, 45.1, 45.2, 45.3
 		assertEquals(Arrays.asList("Castle museum", "Rock concert", "Castle night", "Art gallery"), sorted(manager, items, SortType.DISTANCE));
-		// by the last date of the opening periods
-		assertEquals(Arrays.asList("Castle night", "Art gallery", "Rock concert", "Castle museum"), sorted(manager, items, SortType.START_EVENT_DATE_ASC));
-		assertEquals(Arrays.asList("Castle museum", "Rock concert", "Art gallery", "Castle night"), sorted(manager, items, SortType.START_EVENT_DATE_DESC));
+		// by the start of the opening periods, one start by name
+		assertEquals(Arrays.asList("Castle museum", "Castle night", "Art gallery", "Rock concert"), sorted(manager, items, SortType.START_EVENT_DATE_ASC));
+		assertEquals(Arrays.asList("Rock concert", "Art gallery", "Castle night", "Castle museum"), sorted(manager, items, SortType.START_EVENT_DATE_DESC));
 	}
 
 	private static List<String> sorted(DynamicManager manager, List<Item> items, SortType sort) {

@@ -45,6 +45,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.fakes.RoboMenuItem;
+import org.robolectric.shadows.ShadowDialog;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -140,6 +142,20 @@ public class DynamicFragmentTest {
 	}
 
 	@Test
+	public void backFromASubCategoryOfTheOnlyRootCategoryGoesUpToIt() {
+		start(5);
+		assertEquals(Arrays.asList("Restaurants", "Bars"), categories());
+		click(categoryList(), 0);
+		assertEquals(Arrays.asList("Auberge du Lac", "Bistro Zinc"), items());
+
+		assertTrue(fragment.onBackPressed());
+		idle();
+		assertEquals(Arrays.asList("Restaurants", "Bars"), categories());
+		// the only root category is where the screen starts: Back leaves it
+		assertFalse(fragment.onBackPressed());
+	}
+
+	@Test
 	public void oneItemLeafRedirectsToItsItem() {
 		start(1);
 		click(categoryList(), 1);
@@ -205,6 +221,9 @@ public class DynamicFragmentTest {
 
 		start(4);
 		assertEquals(View.VISIBLE, fragment.getView().findViewById(R.id.lp_common_state_error).getVisibility());
+		// no configuration: the zone choice opens empty
+		fragment.onOptionsItemSelected(new RoboMenuItem(R.id.zone));
+		assertTrue(ShadowDialog.getLatestDialog().isShowing());
 		View retry = fragment.getView().findViewById(R.id.lp_common_state_retry);
 		assertEquals(View.VISIBLE, retry.getVisibility());
 		retry.performClick();

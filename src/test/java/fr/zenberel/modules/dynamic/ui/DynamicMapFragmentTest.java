@@ -97,7 +97,7 @@ public class DynamicMapFragmentTest {
         for (Marker marker : map.getMarkers()) {
             titles.add(marker.getTitle());
         }
-        assertEquals(Arrays.asList("Bakery", "Bookshop", "Museum", "Zoo"), titles);
+        assertEquals(Arrays.asList("Bakery", "Bookshop", "Museum", "Zoo", "Park"), titles);
         // the start-up camera fits them
         assertEquals(new LatLng(45.18, 5.71), map.getCameraUpdate().getBounds().southwest);
         assertEquals(new LatLng(45.21, 5.75), map.getCameraUpdate().getBounds().northeast);
@@ -139,6 +139,14 @@ public class DynamicMapFragmentTest {
         assertFavorite(false, favorite);
         tap("Museum");
         assertFavorite(true, favorite);
+
+        // an item without id has no favourite: the button goes, and no longer toggles the museum
+        tap("Park");
+        assertEquals(View.GONE, favorite.getVisibility());
+        favorite.performClick();
+        assertTrue(FavoriteUserPreferenceManager.contains(favorite.getContext(), museum));
+        tap("Museum");
+        assertEquals(View.VISIBLE, favorite.getVisibility());
 
         favorite.performClick();
         assertFalse(FavoriteUserPreferenceManager.contains(favorite.getContext(), museum));

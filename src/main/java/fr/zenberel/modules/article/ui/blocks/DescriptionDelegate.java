@@ -72,7 +72,7 @@ public class DescriptionDelegate extends BlockDelegate {
                     public boolean onCreateWindow(WebView view, boolean isDialog, boolean isUserGesture, Message resultMsg) {
                         // A child WebView is handed back through the transport message. Its first
                         // navigation is intercepted and opened in the external browser, so the
-                        // page never shows inside the article.
+                        // page never shows inside the article, and the child is then removed.
                         WebView newView = new WebView(view.getContext());
                         view.addView(newView);
                         WebView.WebViewTransport transport = (WebView.WebViewTransport) resultMsg.obj;
@@ -84,6 +84,9 @@ public class DescriptionDelegate extends BlockDelegate {
                             @Override
                             public boolean shouldOverrideUrlLoading(WebView view, String url) {
                                 IntentUtils.launchWebBrowser(webView.getContext(), url);
+                                // Its work is done: the child leaves the description.
+                                webView.removeView(view);
+                                view.destroy();
                                 return true;
                             }
                         });

@@ -39,7 +39,7 @@ public class SlidingAdapter extends ArrayListRecyclerAdapter<SlidingContentItem,
         SlidingContentItem item = getItem(position);
         // Rebinding reloads the recycled WebView, replacing whatever page the previous item left
         // in it.
-        holder.webView.loadDataWithBaseURL(null, StringUtils.buildHTML(holder.webView.getContext(), item.getContent(), 0f),"text/html", "text/html; charset=UTF-8", null);
+        holder.webView.loadDataWithBaseURL(null, StringUtils.buildHTML(holder.webView.getContext(), item.getContent(), 0f),"text/html", "UTF-8", null);
     }
 
     public class ViewHolder extends RecyclerView.ViewHolder {

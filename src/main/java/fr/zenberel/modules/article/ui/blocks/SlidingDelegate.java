@@ -19,7 +19,7 @@ import fr.zenberel.modules.common.model.item.article.SlidingContentItem;
 import fr.zenberel.modules.common.utils.CollectionUtils;
 import fr.zenberel.modules.common.utils.StringUtils;
 
-import java.util.ArrayList;
+import java.util.List;
 
 /**
  * Shows the article's sliding content as a horizontally snapping list. A title and previous/next
@@ -35,7 +35,7 @@ public class SlidingDelegate extends BlockDelegate {
     private View nextView;
     private View previousView;
     @Nullable
-    private ArrayList<SlidingContentItem> items;
+    private List<SlidingContentItem> items;
     private int index = 0;
     private RecyclerView flipper;
 
@@ -89,7 +89,8 @@ public class SlidingDelegate extends BlockDelegate {
         previousView = container.findViewById(R.id.previousView);
         title = container.findViewById(R.id.title);
         nextView = container.findViewById(R.id.nextView);
-        items = slidingContent.getContent();
+        // The adapter's own list, so that the reordering below is what the pages show.
+        items = adapter.getItems();
 
         if (items != null) {
             // Starts on the highlighted item unless a title matching the parent article name

@@ -80,24 +80,26 @@ public class ArticleWidgetView extends ItemWidgetView {
                                         dynamicItem.getDelayUntilEstimatedRefreshTime() : DEFAULT_REFRESH_DELAY;
 
                                 // Each fresh result schedules the next refresh, so refreshes
-                                // continue as a chain while results keep arriving.
-                                ThreadUtils.executeOnBackground(new Runnable() {
-                                    @Override
-                                    public void run() {
-                                        //Check if weak refrence is null
-                                        if (weakSelfReference.get() == null) {
-                                            return;
-                                        }
-                                        ArticleWidgetView.this.refreshData();
+                                // continue as a chain while results keep arriving. The task holds
+                                // the tile through the weak reference alone.
+                                ThreadUtils.executeOnBackground(() -> {
+                                    //Check if weak refrence is null
+                                    if (weakSelfReference.get() == null) {
+                                        return;
                                     }
+                                    ((ArticleWidgetView) weakSelfReference.get()).refreshData();
                                 }, delay);
                             }
                         }
                     }
 
-                    // A failure schedules no further refresh, so the chain stops here.
+                    // A failure ends the loading state and schedules no further refresh, so the
+                    // chain stops here.
                     @Override
                     public void onDataNotRetrieved(Exception e) {
+                        if (weakSelfReference.get() != null) {
+                            ((ArticleWidgetView) weakSelfReference.get()).setLoadingState(false);
+                        }
                     }
                 });
     }

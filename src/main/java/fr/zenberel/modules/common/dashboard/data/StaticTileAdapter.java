@@ -63,8 +63,9 @@ public class StaticTileAdapter<D extends TileInterface> extends ArrayListRecycle
     @Override
     public int getItemViewType(int position) {
         // The view type is the layout id for the tile's label type, so tiles with the same label
-        // type share recycled holders.
-        return getItem(position).getTileView().getLayoutId();
+        // type share recycled holders. A tile without tile view takes the base layout.
+        TileView tileView = getItem(position).getTileView();
+        return tileView != null ? tileView.getLayoutId() : 0;
     }
 
     protected void setTileSize(View itemView, D tile) {

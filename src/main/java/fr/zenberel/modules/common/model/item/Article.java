@@ -64,14 +64,14 @@ public class Article extends BaseItem {
     }
 
     /**
-     * The latest end of the opening periods (their start when they have no end), or null.
+     * The latest start of the opening periods, the date by which events are sorted, or null.
      */
     @Nullable
     public DateTime computeLastOpenHours() {
         DateTime last = null;
         if (openHours != null) {
             for (OpenHours period : openHours) {
-                DateTime date = period == null ? null : (period.getEnd() != null ? period.getEnd() : period.getStart());
+                DateTime date = period == null ? null : period.getStart();
                 if (date != null && (last == null || date.isAfter(last))) {
                     last = date;
                 }

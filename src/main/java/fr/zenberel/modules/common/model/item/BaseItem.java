@@ -129,10 +129,10 @@ public abstract class BaseItem implements Serializable {
     }
 
     /**
-     * An item can be shown once it has an id and a name.
+     * An item can be shown once it has a name; one without id (0) takes no part in favourites.
      */
     public boolean isValid() {
-        return id != 0 && StringUtils.hasLength(name);
+        return StringUtils.hasLength(name);
     }
 
     @Nullable

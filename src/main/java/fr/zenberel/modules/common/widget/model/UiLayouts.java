@@ -5,6 +5,7 @@ import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
 
 import java.io.Serializable;
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -76,6 +77,9 @@ public class UiLayouts implements Serializable {
     public void override(@Nullable UiLayouts layouts) {
         if (layouts == null || layouts.layouts == null) {
             return;
+        }
+        if (this.layouts == null) {
+            this.layouts = new ArrayList<>();
         }
         for (LayoutCfg overrideLayout : layouts.layouts) {
             LayoutCfg layoutCfg = getLayout(overrideLayout.getId());

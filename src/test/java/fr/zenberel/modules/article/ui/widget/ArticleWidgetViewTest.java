@@ -1,6 +1,7 @@
 package fr.zenberel.modules.article.ui.widget;
 
 import android.os.Looper;
+import android.view.View;
 import android.widget.FrameLayout;
 
 import fr.zenberel.modules.article.ModuleArticleFactory;
@@ -14,6 +15,7 @@ import fr.zenberel.modules.common.widget.WidgetHolder;
 import fr.zenberel.stubs.CmsServer;
 
 import java.io.File;
+import java.lang.ref.WeakReference;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 
@@ -27,6 +29,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -60,19 +63,53 @@ public class ArticleWidgetViewTest {
 
     @Test
     public void anItemAskingARefreshInAFewSecondsIsFetchedAgainAndShown() throws Exception {
+        File items = serveAnItemAskingARefresh();
+        ArticleWidgetView tile = tile(11);
+        waitForTitle(tile, "Bus in 2 s");
+        write(items, "Next bus", false);
+        waitForTitle(tile, "Next bus");
+    }
+
+    @Test
+    public void aRefreshWaitingForItsTimeHoldsTheTileOnlyWeakly() throws Exception {
+        serveAnItemAskingARefresh();
+        ArticleWidgetView tile = tile(11);
+        waitForTitle(tile, "Bus in 2 s");
+        WeakReference<ArticleWidgetView> removed = new WeakReference<>(tile);
+        tile = null;
+        for (int i = 0; i < 100 && removed.get() != null; i++) {
+            System.gc();
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        assertNull(removed.get());
+    }
+
+    /** Serves the temporary folder instead, where source 11's item asks a refresh in 2 s. */
+    private File serveAnItemAskingARefresh() throws Exception {
         File items = new File(folder.getRoot(), "modulearticle/genericitems/11.json");
         items.getParentFile().mkdirs();
         write(items, "Bus in 2 s", true);
-        CmsServer server = new CmsServer(folder.getRoot()).start();
+        server.stop();
+        server = new CmsServer(folder.getRoot()).start();
         ClientConfig.getInstance().rootUrl = server.getRootUrl();
-        try {
-            ArticleWidgetView tile = tile(11);
-            waitForTitle(tile, "Bus in 2 s");
-            write(items, "Next bus", false);
-            waitForTitle(tile, "Next bus");
-        } finally {
-            server.stop();
+        return items;
+    }
+
+    @Test
+    public void aFailedFetchEndsTheLoadingState() throws Exception {
+        server.stop();
+        ArticleWidgetView tile = tile(10);
+        // the loading shows once the fetch starts, then goes with its failure
+        for (int i = 0; i < 250 && tile.loading.getVisibility() != View.VISIBLE; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
         }
+        for (int i = 0; i < 250 && tile.loading.getVisibility() == View.VISIBLE; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        assertEquals(View.GONE, tile.loading.getVisibility());
     }
 
     /** The source's item, refreshed two seconds from now when asked. */

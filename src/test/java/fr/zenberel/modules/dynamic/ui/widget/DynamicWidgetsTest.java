@@ -81,7 +81,7 @@ public class DynamicWidgetsTest {
         TextView number = ((NumberWidgetView) view).number;
         waitUntil(number, 1);
         // the item without a name does not count
-        assertEquals("5", number.getText().toString());
+        assertEquals("6", number.getText().toString());
         assertEquals("Places", view.name.getText().toString());
     }
 
@@ -96,8 +96,8 @@ public class DynamicWidgetsTest {
     public void flippingWidgetKeepsToTheSavedCategorySelection() throws Exception {
         new UserPreferencesManager().add("dynamic_preference_7", "72");
         FlippingWidgetView view = (FlippingWidgetView) build(1);
-        waitUntil(view.flipper, 3);
-        assertEquals(Arrays.asList("Museum", "Gallery", "Zoo"), names(view));
+        waitUntil(view.flipper, 4);
+        assertEquals(Arrays.asList("Museum", "Gallery", "Zoo", "Park"), names(view));
     }
 
     private static BaseWidgetView build(int index) {
