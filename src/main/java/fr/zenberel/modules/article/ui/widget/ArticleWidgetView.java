@@ -83,11 +83,12 @@ public class ArticleWidgetView extends ItemWidgetView {
                                 // continue as a chain while results keep arriving. The task holds
                                 // the tile through the weak reference alone.
                                 ThreadUtils.executeOnBackground(() -> {
-                                    //Check if weak refrence is null
-                                    if (weakSelfReference.get() == null) {
+                                    // Read once: the tile may be collected between two reads.
+                                    ArticleWidgetView self = (ArticleWidgetView) weakSelfReference.get();
+                                    if (self == null) {
                                         return;
                                     }
-                                    ((ArticleWidgetView) weakSelfReference.get()).refreshData();
+                                    self.refreshData();
                                 }, delay);
                             }
                         }
@@ -97,8 +98,9 @@ public class ArticleWidgetView extends ItemWidgetView {
                     // chain stops here.
                     @Override
                     public void onDataNotRetrieved(Exception e) {
-                        if (weakSelfReference.get() != null) {
-                            ((ArticleWidgetView) weakSelfReference.get()).setLoadingState(false);
+                        ArticleWidgetView self = (ArticleWidgetView) weakSelfReference.get();
+                        if (self != null) {
+                            self.setLoadingState(false);
                         }
                     }
                 });
