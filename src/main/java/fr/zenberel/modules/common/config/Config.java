@@ -40,8 +40,7 @@ import java.util.UUID;
 import org.androidannotations.api.builder.FragmentBuilder;
 
 /**
- * The app configuration in use (see /tmp/dev/CONFIG_FORMAT.md for its JSON), and the registry of
- * the module factories.
+ * The app configuration in use, and the registry of the module factories.
  */
 public class Config {
 
