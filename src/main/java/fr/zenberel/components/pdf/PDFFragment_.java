@@ -220,10 +220,10 @@ public final class PDFFragment_
   }
 
   @Override
-  public void redirectDataModel(final BaseItem dataModel, final boolean checkLoggedIn, final int requestCode, @Nullable final Action action) {
+  public void redirectDataModel(final BaseItem item, final boolean isFromConfig, final int removeCount, @Nullable final Action action) {
     if (Thread.currentThread() == Looper.getMainLooper().getThread()) {
       if (!viewDestroyed_) {
-        super.redirectDataModel(dataModel, checkLoggedIn, requestCode, action);
+        super.redirectDataModel(item, isFromConfig, removeCount, action);
       }
     } else {
       UiThreadExecutor.runTask("", new Runnable() {
@@ -231,7 +231,7 @@ public final class PDFFragment_
 
         public void run() {
           if (!viewDestroyed_) {
-            PDFFragment_.super.redirectDataModel(dataModel, checkLoggedIn, requestCode, action);
+            PDFFragment_.super.redirectDataModel(item, isFromConfig, removeCount, action);
           }
         }
 

@@ -40,15 +40,15 @@ public class ModuleArticleFactory extends BaseModuleFactory {
                 // DynamicType.ARTICLE is given as the default when "type" is absent or unknown.
                 final BaseItem dataModel = BaseItem.get(id, EnumUtils.safeValueOf(DynamicType.class, source.getString("type"), DynamicType.ARTICLE));
                 if (dataModel != null) {
-                    final Object builder = Config.getInstance().getDataModelUi(context, dataModel, false, null);
-                    if (builder instanceof FragmentBuilder) {
+                    final Object ui = Config.getInstance().getDataModelUi(context, dataModel, false, null);
+                    if (ui instanceof FragmentBuilder) {
                         //noinspection unchecked
-                        return (FragmentBuilder<?, ? extends AbstractModuleFragment>) builder;
+                        return (FragmentBuilder<?, ? extends AbstractModuleFragment>) ui;
                     }
                     // A non-fragment UI is shown here directly when the context can host it. The
                     // method still returns null.
                     if (context instanceof ModuleFragmentListener) {
-                        Config.showUi((ModuleFragmentListener) context, builder);
+                        Config.showUi((ModuleFragmentListener) context, ui);
                     }
                 }
             } catch (final Throwable t) {

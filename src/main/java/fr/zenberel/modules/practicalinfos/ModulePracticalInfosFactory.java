@@ -32,22 +32,22 @@ public class ModulePracticalInfosFactory extends BaseModuleFactory {
 		// is only read when exactly one is enabled; zero or several enabled services open the
 		// menu.
 		InfosService serviceType = null;
-		int valid = 0;
+		int enabledCount = 0;
 		if (source.getBoolean("timesAndAccessEnabled", true)) {
-			valid++;
+			enabledCount++;
 			serviceType = InfosService.HOURS;
 		}
 		if (source.getBoolean("municipalServicesEnabled", true)) {
-			valid++;
+			enabledCount++;
 			serviceType = InfosService.SERVICE;
 		}
 		if (source.getBoolean("usefulNumbersEnabled", true)) {
-			valid++;
+			enabledCount++;
 			serviceType = InfosService.PHONE_NUMBERS;
 		}
 
 		// A single enabled service opens its screen directly instead of the menu
-		if (valid == 1) {
+		if (enabledCount == 1) {
 			return getFragmentBuilder(serviceType);
 		}
 		return InfosFragment_.builder();

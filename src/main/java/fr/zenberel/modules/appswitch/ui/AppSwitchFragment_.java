@@ -260,10 +260,10 @@ public final class AppSwitchFragment_ extends AppSwitchFragment
     }
 
     @Override
-    public void redirectDataModel(final BaseItem item, final boolean customizable, final int selectedIndex, @Nullable final Action action) {
+    public void redirectDataModel(final BaseItem item, final boolean isFromConfig, final int removeCount, @Nullable final Action action) {
         if (Thread.currentThread() == Looper.getMainLooper().getThread()) {
             if (!viewDestroyed_) {
-                super.redirectDataModel(item, customizable, selectedIndex, action);
+                super.redirectDataModel(item, isFromConfig, removeCount, action);
             }
         } else {
             UiThreadExecutor.runTask("", new Runnable() {
@@ -272,7 +272,7 @@ public final class AppSwitchFragment_ extends AppSwitchFragment
                 @Override
                 public void run() {
                     if (!viewDestroyed_) {
-                        AppSwitchFragment_ .super.redirectDataModel(item, customizable, selectedIndex, action);
+                        AppSwitchFragment_ .super.redirectDataModel(item, isFromConfig, removeCount, action);
                     }
                 }
 

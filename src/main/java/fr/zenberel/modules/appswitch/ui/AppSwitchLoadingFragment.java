@@ -73,9 +73,9 @@ public class AppSwitchLoadingFragment extends AbstractModuleFragment implements 
     @IgnoreWhen(IgnoreWhen.State.VIEW_DESTROYED)
     public void onConfigurationLoaded()
     {
-        int source = Config.getInstance().getId();
+        int appId = Config.getInstance().getId();
         // Pins the app id to the configuration that just loaded before the activity is told.
-        ConfigLoaderManager.forceAppId(source);
+        ConfigLoaderManager.forceAppId(appId);
 
         if (getActivity() instanceof ConfigLoaderManager.OnConfigurationLoaded)
         {

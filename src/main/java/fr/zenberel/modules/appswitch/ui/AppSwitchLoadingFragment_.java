@@ -179,10 +179,10 @@ public final class AppSwitchLoadingFragment_ extends AppSwitchLoadingFragment
     }
 
     @Override
-    public void redirectDataModel(final BaseItem item, final boolean customizable, final int selectedIndex, @Nullable final Action action) {
+    public void redirectDataModel(final BaseItem item, final boolean isFromConfig, final int removeCount, @Nullable final Action action) {
         if (Thread.currentThread() == Looper.getMainLooper().getThread()) {
             if (!viewDestroyed_) {
-                super.redirectDataModel(item, customizable, selectedIndex, action);
+                super.redirectDataModel(item, isFromConfig, removeCount, action);
             }
         } else {
             UiThreadExecutor.runTask("", new Runnable() {
@@ -191,7 +191,7 @@ public final class AppSwitchLoadingFragment_ extends AppSwitchLoadingFragment
                 @Override
                 public void run() {
                     if (!viewDestroyed_) {
-                        AppSwitchLoadingFragment_ .super.redirectDataModel(item, customizable, selectedIndex, action);
+                        AppSwitchLoadingFragment_ .super.redirectDataModel(item, isFromConfig, removeCount, action);
                     }
                 }
 

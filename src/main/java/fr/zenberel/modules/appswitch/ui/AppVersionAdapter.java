@@ -137,10 +137,10 @@ class AppVersionAdapter extends ArrayListRecyclerAdapter<AppVersion, AppVersionA
 
         // A null id list leaves every app unselected.
         if (selectedAppIds != null) {
-            for (final Integer app : selectedAppIds) {
+            for (final Integer appId : selectedAppIds) {
                 // append is cheapest when ids arrive in increasing order. A repeated id keeps a
                 // single true entry.
-                selectedApps.append(app, true);
+                selectedApps.append(appId, true);
             }
         }
         //Rafraichit la liste

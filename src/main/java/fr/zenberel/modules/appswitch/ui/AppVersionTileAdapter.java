@@ -116,21 +116,21 @@ class AppVersionTileAdapter extends ArrayListRecyclerAdapter<AppVersion, AppVers
          * Ajoute l'objet nul pour ajouter une nouvelle application à la liste
          * On ajoute l'application sélectionné en deuxième objet de la liste
          */
-        final List<AppVersion> app = new ArrayList<>();
+        final List<AppVersion> apps = new ArrayList<>();
         // Index 0 is always the null "add" entry.
-        app.add(null);
+        apps.add(null);
         // applications must not be null and must not contain null.
         for(final AppVersion version: applications) {
             if(version.getId() == this.appId) {
                 // The selected app goes right after the add tile. This uses the current appId, so
                 // setSelectedApp must run before setApps to affect the order.
-                app.add(1, version);
+                apps.add(1, version);
             } else {
-                app.add(version);
+                apps.add(version);
             }
         }
         //Applique les applications
-        replaceAll(app);
+        replaceAll(apps);
     }
 
     /**

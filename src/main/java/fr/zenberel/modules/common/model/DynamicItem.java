@@ -184,9 +184,9 @@ public class DynamicItem implements Serializable, Comparable<DynamicItem>, Colle
                     return false;
                 }
                 if (isDiacriticRespected) {
-                    String Query = StringUtils.diacriticsFormat(query);
-                    String notQuery = StringUtils.diacriticsFormat(item.getTitle());
-                    return notQuery.toLowerCase().contains(Query.toLowerCase());
+                    String normalizedQuery = StringUtils.diacriticsFormat(query);
+                    String normalizedTitle = StringUtils.diacriticsFormat(item.getTitle());
+                    return normalizedTitle.toLowerCase().contains(normalizedQuery.toLowerCase());
                 } else {
                     return item.getTitle().toLowerCase().contains(query.toLowerCase());
                 }
@@ -205,9 +205,9 @@ public class DynamicItem implements Serializable, Comparable<DynamicItem>, Colle
                     return false;
                 }
                 if (isDiacriticRespected) {
-                    String Query = StringUtils.diacriticsFormat(query);
-                    String notQuery = StringUtils.diacriticsFormat(item.getDescription());
-                    return notQuery.toLowerCase().contains(Query.toLowerCase());
+                    String normalizedQuery = StringUtils.diacriticsFormat(query);
+                    String normalizedDescription = StringUtils.diacriticsFormat(item.getDescription());
+                    return normalizedDescription.toLowerCase().contains(normalizedQuery.toLowerCase());
                 } else {
                     return item.getDescription().toLowerCase().contains(query.toLowerCase());
                 }

@@ -12,14 +12,14 @@ public class StaticWidgetView extends CustomWidgetView {
     /**
      * The string is a layout config key. If no layout matches it, only the base layout is shown.
      */
-    public StaticWidgetView(@NonNull ViewGroup parent, String darkKey) {
+    public StaticWidgetView(@NonNull ViewGroup parent, String layoutKey) {
         super(parent);
-        configureLayout(darkKey);
+        configureLayout(layoutKey);
     }
 
-    public StaticWidgetView(@NonNull ViewGroup parent, int lightLayout) {
+    public StaticWidgetView(@NonNull ViewGroup parent, int layoutId) {
         super(parent);
-        LayoutCfg layout = Config.getInstance().getUiLayouts().getLayout(lightLayout);
+        LayoutCfg layout = Config.getInstance().getUiLayouts().getLayout(layoutId);
         if (layout != null) {
             initLayout(layout);
         }
@@ -28,9 +28,9 @@ public class StaticWidgetView extends CustomWidgetView {
     /**
      * The given layout is inflated first, and the configured views are applied on top of it.
      */
-    public StaticWidgetView(@NonNull ViewGroup parent, int lightLayout, @LayoutRes int layout) {
+    public StaticWidgetView(@NonNull ViewGroup parent, int layoutId, @LayoutRes int layout) {
         super(parent, layout);
-        LayoutCfg layoutCfg = Config.getInstance().getUiLayouts().getLayout(lightLayout);
+        LayoutCfg layoutCfg = Config.getInstance().getUiLayouts().getLayout(layoutId);
         if (layoutCfg != null) {
             initLayout(layoutCfg);
         }

@@ -76,15 +76,15 @@ public abstract class BaseXmlParser<E> {
     }
 
     @Nullable
-    protected String getNodeContent(Node node, String xpathExpression) {
-        return getNodeContent(node, xpathExpression, null);
+    protected String getNodeContent(Node node, String filterName) {
+        return getNodeContent(node, filterName, null);
     }
 
     /**
      * Uses a tag name, not XPath: it takes the first descendant with that name at any depth.
      */
-    protected String getNodeContent(Node node, String xpathExpression, String defaultValue) {
-        Node subNode = getNode(node, xpathExpression);
+    protected String getNodeContent(Node node, String filterName, String defaultValue) {
+        Node subNode = getNode(node, filterName);
         if (subNode != null) {
             String content = subNode.getTextContent();
             if (content != null) {

@@ -40,13 +40,13 @@ public class DynamicManager extends AbstractManager {
     /**
      * Get this app configuration from server
      */
-    public void getConfiguration(int duration, final CacheManager.CacheCallback<Configuration> callback) {
+    public void getConfiguration(int cacheStrategy, final CacheManager.CacheCallback<Configuration> callback) {
 
         // The key is per source and per data kind, e.g. source 42 gives
         // "ModuleDynamic_42_configuration", so configuration and items are cached separately.
         final String key = String.format(Locale.US, CACHE_KEY_CONFIGURATION, getSourceId());
 
-        cacheManager.execute(key, duration, new CacheManager.AsyncExecutor<Configuration>() {
+        cacheManager.execute(key, cacheStrategy, new CacheManager.AsyncExecutor<Configuration>() {
 
             @Override
             public Configuration execute() throws Exception {
@@ -61,12 +61,12 @@ public class DynamicManager extends AbstractManager {
     /**
      * Get all items from server
      */
-    public void getItems(int duration, final CacheManager.CacheCallback<List<Item>> callback) {
+    public void getItems(int cacheStrategy, final CacheManager.CacheCallback<List<Item>> callback) {
 
         // Same pattern as the configuration key, e.g. "ModuleDynamic_42_items".
         final String key = String.format(Locale.US, CACHE_KEY_ITEMS, getSourceId());
 
-        cacheManager.execute(key, duration, new CacheManager.AsyncExecutor<List<Item>>() {
+        cacheManager.execute(key, cacheStrategy, new CacheManager.AsyncExecutor<List<Item>>() {
 
             @Override
             public List<Item> execute() throws Exception {

@@ -431,12 +431,12 @@ public class DynamicFragment extends AbstractModuleFragment implements OnItemSel
 		if (configuration != null && configuration.getZones() != null) {
 			size = configuration.getZones().size();
 		}
-		String[] actions = new String[size];
+		String[] zoneNames = new String[size];
 		for (int i = 0; i < size; i++) {
-			actions[i] = configuration.getZones().get(i).getName();
+			zoneNames[i] = configuration.getZones().get(i).getName();
 		}
 		new AlertDialog.Builder(getActivity()).setTitle(configuration != null && configuration.getZonesLabel() != null ? configuration.getZonesLabel() : "")
-				.setItems(actions, new DialogInterface.OnClickListener() {
+				.setItems(zoneNames, new DialogInterface.OnClickListener() {
 					@Override
 					public void onClick(DialogInterface dialog, int which) {
 						dialog.dismiss();

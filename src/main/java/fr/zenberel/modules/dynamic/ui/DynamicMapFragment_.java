@@ -236,10 +236,10 @@ public final class DynamicMapFragment_ extends DynamicMapFragment
     }
 
     @Override
-    public void redirectDataModel(final BaseItem item, final boolean defaultScroll, final int defaultPosition, @Nullable final Action otherAction) {
+    public void redirectDataModel(final BaseItem item, final boolean isFromConfig, final int removeCount, @Nullable final Action action) {
         if (Thread.currentThread() == Looper.getMainLooper().getThread()) {
             if (!viewDestroyed_) {
-                super.redirectDataModel(item, defaultScroll, defaultPosition, otherAction);
+                super.redirectDataModel(item, isFromConfig, removeCount, action);
             }
         } else {
             UiThreadExecutor.runTask("", new Runnable() {
@@ -248,7 +248,7 @@ public final class DynamicMapFragment_ extends DynamicMapFragment
                 @Override
                 public void run() {
                     if (!viewDestroyed_) {
-                        DynamicMapFragment_.super.redirectDataModel(item, defaultScroll, defaultPosition, otherAction);
+                        DynamicMapFragment_.super.redirectDataModel(item, isFromConfig, removeCount, action);
                     }
                 }
             }

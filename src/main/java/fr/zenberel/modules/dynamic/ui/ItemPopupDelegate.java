@@ -201,14 +201,14 @@ class ItemPopupDelegate {
 
         // The item's own image wins over the configuration placeholder. If neither has a URL, the
         // local drawable is shown.
-        String placeholderUrl = configuration.getPlaceholderUrl();
+        String imageUrl = configuration.getPlaceholderUrl();
         if (item.getData() != null && StringUtils.hasLength(item.getData().getImageURL())) {
-            placeholderUrl = item.getData().getImageURL();
+            imageUrl = item.getData().getImageURL();
         }
-        if (StringUtils.hasLength(placeholderUrl)) {
+        if (StringUtils.hasLength(imageUrl)) {
             // onlyScaleDown keeps smaller images at their size; centerInside fits larger ones
             // within the dimens.
-            Picasso.get().load(placeholderUrl)
+            Picasso.get().load(imageUrl)
                     .resizeDimen(R.dimen.lp_common_list_item_image_width, R.dimen.lp_common_list_item_image_height)
                     .onlyScaleDown().centerInside()
                     .placeholder(R.drawable.widget_placeholder)

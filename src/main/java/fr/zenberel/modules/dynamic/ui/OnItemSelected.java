@@ -12,7 +12,7 @@ public interface OnItemSelected {
 
     void onItemSelected(@NonNull Item item);
 
-    void onCategorySelected(@NonNull Category category, boolean isShowSubcategory);
+    void onCategorySelected(@NonNull Category category, boolean allowRedirect);
 
     void onParentCategorySelected();
 

@@ -201,18 +201,18 @@ public final class FavoriteListFragment_
     }
 
     @Override
-    public void redirectDataModel(final BaseItem item, final boolean forceRefresh, final int focusedPosition, @Nullable final Action originAction) {
+    public void redirectDataModel(final BaseItem item, final boolean isFromConfig, final int removeCount, @Nullable final Action action) {
         // Same threading and destroyed-view rule as setTitle.
         if (Thread.currentThread() == Looper.getMainLooper().getThread()) {
             if (!viewDestroyed_) {
-                FavoriteListFragment_.super.redirectDataModel(item, forceRefresh, focusedPosition, originAction);
+                FavoriteListFragment_.super.redirectDataModel(item, isFromConfig, removeCount, action);
             }
         } else {
             UiThreadExecutor.runTask("", new Runnable() {
                 @Override
                 public void run() {
                     if (!viewDestroyed_) {
-                        FavoriteListFragment_.super.redirectDataModel(item, forceRefresh, focusedPosition, originAction);
+                        FavoriteListFragment_.super.redirectDataModel(item, isFromConfig, removeCount, action);
                     }
                 }
             }, 0L);

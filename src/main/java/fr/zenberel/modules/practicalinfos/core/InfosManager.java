@@ -34,7 +34,7 @@ public class InfosManager extends AbstractManager {
 								 @Override
 								 public PracticalInfo execute() throws Exception {
 									 return Converter.fromDTO(restClient
-																	  .gePracticalInfo(getSourceId()));
+																	  .getPracticalInfo(getSourceId()));
 								 }
 							 },
 							 callback);

@@ -209,12 +209,12 @@ public final class InfosFragment_
         }
     }
 
-    public void redirectDataModel(final BaseItem item, final boolean isInManualDataModel, final int sourceId, @Nullable final Action action) {
+    public void redirectDataModel(final BaseItem item, final boolean isFromConfig, final int removeCount, @Nullable final Action action) {
         if (Thread.currentThread() == Looper.getMainLooper().getThread()) {
             if (viewDestroyed_) {
                 return;
             }
-            super.redirectDataModel(item, isInManualDataModel, sourceId, action);
+            super.redirectDataModel(item, isFromConfig, removeCount, action);
         } else {
             Runnable runnable_ = new Runnable() {
 
@@ -224,7 +224,7 @@ public final class InfosFragment_
                     if (viewDestroyed_) {
                         return;
                     }
-                    InfosFragment_.super.redirectDataModel(item, isInManualDataModel, sourceId, action);
+                    InfosFragment_.super.redirectDataModel(item, isFromConfig, removeCount, action);
                 }
             }
             ;

@@ -276,12 +276,12 @@ public final class InfosTimeAndAccessFragment_
     }
 
     @Override
-    public void redirectDataModel(final BaseItem item, final boolean reloadData, final int cacheExpiration, @Nullable final Action action) {
+    public void redirectDataModel(final BaseItem item, final boolean isFromConfig, final int removeCount, @Nullable final Action action) {
         if (Thread.currentThread() == Looper.getMainLooper().getThread()) {
             if (viewDestroyed_) {
                 return ;
             }
-            super.redirectDataModel(item, reloadData, cacheExpiration, action);
+            super.redirectDataModel(item, isFromConfig, removeCount, action);
         } else {
             UiThreadExecutor.runTask("", new Runnable() {
 
@@ -291,7 +291,7 @@ public final class InfosTimeAndAccessFragment_
                     if (viewDestroyed_) {
                         return ;
                     }
-                    InfosTimeAndAccessFragment_.super.redirectDataModel(item, reloadData, cacheExpiration, action);
+                    InfosTimeAndAccessFragment_.super.redirectDataModel(item, isFromConfig, removeCount, action);
                 }
 
             }

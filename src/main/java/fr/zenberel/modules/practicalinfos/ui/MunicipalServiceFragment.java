@@ -15,13 +15,13 @@ public class MunicipalServiceFragment extends BaseNumberFragment {
 
     @Override
     protected List<PhoneNumber> getPhoneNumbers(PracticalInfo practicalInfo) {
-        ArrayList<PhoneNumber> municipalServices = new ArrayList<>();
+        ArrayList<PhoneNumber> phoneNumbers = new ArrayList<>();
         // Concatenates every service's numbers in list order. No municipal services gives an empty
         // list, and a null list throws NullPointerException.
         for (MunicipalService municipalService : practicalInfo.getMunicipalServices()) {
-            municipalServices.addAll(municipalService.getServices());
+            phoneNumbers.addAll(municipalService.getServices());
         }
-        return municipalServices;
+        return phoneNumbers;
     }
 
     @Override

@@ -207,12 +207,12 @@ public final class UsefullNumberFragment_
     }
 
     @Override
-    public void redirectDataModel(final BaseItem item, final boolean reloadData, final int cacheExpiration, @Nullable final Action action) {
+    public void redirectDataModel(final BaseItem item, final boolean isFromConfig, final int removeCount, @Nullable final Action action) {
         if (Thread.currentThread() == Looper.getMainLooper().getThread()) {
             if (viewDestroyed_) {
                 return ;
             }
-            super.redirectDataModel(item, reloadData, cacheExpiration, action);
+            super.redirectDataModel(item, isFromConfig, removeCount, action);
         } else {
             UiThreadExecutor.runTask("", new Runnable() {
 
@@ -222,7 +222,7 @@ public final class UsefullNumberFragment_
                     if (viewDestroyed_) {
                         return ;
                     }
-                    UsefullNumberFragment_.super.redirectDataModel(item, reloadData, cacheExpiration, action);
+                    UsefullNumberFragment_.super.redirectDataModel(item, isFromConfig, removeCount, action);
                 }
 
             }

@@ -342,7 +342,7 @@ public class SettingsFragment extends PreferenceFragmentCompat
 		builder.setMessage(R.string.season_restart);
 		builder.setNeutralButton(android.R.string.ok, new DialogInterface.OnClickListener() {
 			@Override
-			public void onClick(DialogInterface viewr, int which) {
+			public void onClick(DialogInterface dialog, int which) {
 				restart();
 			}
 		});

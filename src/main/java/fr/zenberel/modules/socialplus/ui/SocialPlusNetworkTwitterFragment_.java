@@ -237,10 +237,10 @@ public final class SocialPlusNetworkTwitterFragment_ extends SocialPlusNetworkTw
         }
     }
 
-    public void redirectDataModel(final BaseItem item, final boolean fromMenu, final int moduleIndex, @Nullable final Action returnAction) {
+    public void redirectDataModel(final BaseItem item, final boolean isFromConfig, final int removeCount, @Nullable final Action action) {
         if (Thread.currentThread() == Looper.getMainLooper().getThread()) {
             if(!viewDestroyed_) {
-                super.redirectDataModel(item, fromMenu, moduleIndex, returnAction);
+                super.redirectDataModel(item, isFromConfig, removeCount, action);
             }
         } else {
             UiThreadExecutor.runTask("", new Runnable() {
@@ -248,7 +248,7 @@ public final class SocialPlusNetworkTwitterFragment_ extends SocialPlusNetworkTw
                 @Override
                 public void run() {
                     if(!viewDestroyed_) {
-                        SocialPlusNetworkTwitterFragment_.super.redirectDataModel(item, fromMenu, moduleIndex, returnAction);
+                        SocialPlusNetworkTwitterFragment_.super.redirectDataModel(item, isFromConfig, removeCount, action);
                     }
                 }
 

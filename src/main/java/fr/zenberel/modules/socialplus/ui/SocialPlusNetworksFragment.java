@@ -53,7 +53,7 @@ public class SocialPlusNetworksFragment
     }
 
     @Override
-    protected void load(int loadingProcessID) {
+    protected void load(int cacheStrategy) {
     }
 
     @Override

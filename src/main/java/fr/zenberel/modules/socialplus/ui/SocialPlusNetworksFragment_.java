@@ -206,10 +206,10 @@ public final class SocialPlusNetworksFragment_ extends SocialPlusNetworksFragmen
         }
     }
 
-    public void redirectDataModel(final BaseItem item, final boolean fromMenu, final int moduleIndex, @Nullable final Action returnAction) {
+    public void redirectDataModel(final BaseItem item, final boolean isFromConfig, final int removeCount, @Nullable final Action action) {
         if (Thread.currentThread() == Looper.getMainLooper().getThread()) {
             if(!viewDestroyed_) {
-                super.redirectDataModel(item, fromMenu, moduleIndex, returnAction);
+                super.redirectDataModel(item, isFromConfig, removeCount, action);
             }
         } else {
             UiThreadExecutor.runTask("", new Runnable() {
@@ -217,7 +217,7 @@ public final class SocialPlusNetworksFragment_ extends SocialPlusNetworksFragmen
                 @Override
                 public void run() {
                     if(!viewDestroyed_) {
-                        SocialPlusNetworksFragment_.super.redirectDataModel(item, fromMenu, moduleIndex, returnAction);
+                        SocialPlusNetworksFragment_.super.redirectDataModel(item, isFromConfig, removeCount, action);
                     }
                 }
 

@@ -229,10 +229,10 @@ public final class ModuleSuperListFragment_
     }
 
     @Override
-    public void redirectDataModel(final BaseItem item, final boolean isTrack, final int gotoLabel, final @Nullable Action action) {
+    public void redirectDataModel(final BaseItem item, final boolean isFromConfig, final int removeCount, final @Nullable Action action) {
         if (Thread.currentThread() == Looper.getMainLooper().getThread()) {
             if (!viewDestroyed_) {
-                super.redirectDataModel(item, isTrack, gotoLabel, action);
+                super.redirectDataModel(item, isFromConfig, removeCount, action);
             }
             return;
         }
@@ -242,7 +242,7 @@ public final class ModuleSuperListFragment_
             @Override
             public void run() {
                 if (!viewDestroyed_) {
-                    ModuleSuperListFragment_.super.redirectDataModel(item, isTrack, gotoLabel, action);
+                    ModuleSuperListFragment_.super.redirectDataModel(item, isFromConfig, removeCount, action);
                 }
             }
 

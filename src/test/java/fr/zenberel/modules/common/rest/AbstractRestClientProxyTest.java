@@ -39,7 +39,7 @@ public class AbstractRestClientProxyTest {
 
     private static RestException call(RestClientProxy_ proxy) {
         try {
-            proxy.gePracticalInfo(404L);
+            proxy.getPracticalInfo(404L);
         } catch (RestException e) {
             return e;
         }

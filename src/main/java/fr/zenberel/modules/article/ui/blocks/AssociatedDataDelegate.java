@@ -121,12 +121,12 @@ public class AssociatedDataDelegate extends BlockDelegate {
             // Null entries are skipped. A null data list just shows an empty page.
             for (final BaseItem associatedData : category.getData()) {
                 if (associatedData != null) {
-                    ViewGroup parent = (ViewGroup) LayoutInflater.from(context).inflate(R.layout.lp_article_complex_block_associated_article_item, list, false);
-                    ImageView image = (ImageView) parent.findViewById(R.id.image);
-                    TextView itemTitle = (TextView) parent.findViewById(R.id.title);
-                    TextView description = (TextView) parent.findViewById(R.id.description);
+                    ViewGroup itemView = (ViewGroup) LayoutInflater.from(context).inflate(R.layout.lp_article_complex_block_associated_article_item, list, false);
+                    ImageView image = (ImageView) itemView.findViewById(R.id.image);
+                    TextView itemTitle = (TextView) itemView.findViewById(R.id.title);
+                    TextView description = (TextView) itemView.findViewById(R.id.description);
 
-                    parent.setOnClickListener(new View.OnClickListener() {
+                    itemView.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
                             articleFragment.redirectDataModel(associatedData);
@@ -155,7 +155,7 @@ public class AssociatedDataDelegate extends BlockDelegate {
                         description.setText("");
                     }
 
-                    list.addView(parent);
+                    list.addView(itemView);
                 }
             }
         }

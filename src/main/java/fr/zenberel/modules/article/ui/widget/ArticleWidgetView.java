@@ -30,8 +30,8 @@ public class ArticleWidgetView extends ItemWidgetView {
 
     private final ArticleManager articleManager;
 
-    public ArticleWidgetView(@NonNull ViewGroup container, @NonNull TileView widgetHolder) {
-        super(container, widgetHolder);
+    public ArticleWidgetView(@NonNull ViewGroup container, @NonNull TileView tileView) {
+        super(container, tileView);
         articleManager = ArticleManager_.getInstance_(container.getContext());
     }
 

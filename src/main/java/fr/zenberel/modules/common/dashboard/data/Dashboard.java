@@ -297,8 +297,8 @@ public class Dashboard {
         List<WidgetCustomizationInformation> allWidgetCustomizations = new ArrayList<>();
 
         for (WidgetHolder visibleWidget : visibleWidgetHolders) {
-            BaseModuleFactory configurationType = visibleWidget.getSource().getFactory();
-            allWidgetCustomizations.add(new WidgetCustomizationInformation(visibleWidget.getTileReference(), configurationType.getWidgetCustomizationInformation(context, visibleWidget)));
+            BaseModuleFactory factory = visibleWidget.getSource().getFactory();
+            allWidgetCustomizations.add(new WidgetCustomizationInformation(visibleWidget.getTileReference(), factory.getWidgetCustomizationInformation(context, visibleWidget)));
         }
 
         return allWidgetCustomizations;

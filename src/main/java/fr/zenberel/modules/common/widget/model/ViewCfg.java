@@ -171,38 +171,38 @@ public class ViewCfg implements Serializable {
             // add guideline min
             Guideline guideline = new Guideline(parent.getContext());
             guideline.setId(ViewCompat.generateViewId());
-            ConstraintLayout.LayoutParams lpParent = new ConstraintLayout.LayoutParams(
+            ConstraintLayout.LayoutParams guidelineLp = new ConstraintLayout.LayoutParams(
                     0,
                     0);
-            lpParent.orientation = layoutOrientation;
-            lpParent.guidePercent = min / 100;
+            guidelineLp.orientation = layoutOrientation;
+            guidelineLp.guidePercent = min / 100;
             minId = guideline.getId();
-            guideline.setLayoutParams(lpParent);
+            guideline.setLayoutParams(guidelineLp);
             if (layoutOrientation == ConstraintLayout.LayoutParams.VERTICAL) {
                 lp.leftToLeft = minId;
             } else {
                 lp.topToTop = minId;
             }
-            parent.addView(guideline, lpParent);
+            parent.addView(guideline, guidelineLp);
         }
         if (max >= 0) {
             // add guideline max
             Guideline guideline = new Guideline(parent.getContext());
             guideline.setId(ViewCompat.generateViewId());
-            ConstraintLayout.LayoutParams lpParent = new ConstraintLayout.LayoutParams(
+            ConstraintLayout.LayoutParams guidelineLp = new ConstraintLayout.LayoutParams(
                     0,
                     0);
-            lpParent.orientation = layoutOrientation;
+            guidelineLp.orientation = layoutOrientation;
             // max is measured from the far edge, e.g. right = 20 puts the guideline at 0.8.
-            lpParent.guidePercent = 1 - max / 100;
+            guidelineLp.guidePercent = 1 - max / 100;
             maxId = guideline.getId();
-            guideline.setLayoutParams(lpParent);
+            guideline.setLayoutParams(guidelineLp);
             if (layoutOrientation == ConstraintLayout.LayoutParams.VERTICAL) {
                 lp.rightToRight = maxId;
             } else {
                 lp.bottomToBottom = maxId;
             }
-            parent.addView(guideline, lpParent);
+            parent.addView(guideline, guidelineLp);
         }
 
         // layout param

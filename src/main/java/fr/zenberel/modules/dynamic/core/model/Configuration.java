@@ -134,13 +134,13 @@ public class Configuration extends Category {
      * @return the category, null if not found
      */
     @Nullable
-    private Category recursiveGetCategory(@NonNull Category rootCategory, long category) {
+    private Category recursiveGetCategory(@NonNull Category rootCategory, long categoryId) {
         if (rootCategory.getCategories() != null) {
             for (Category tmp : rootCategory.getCategories()) {
-                if (tmp.getId() == category) {
+                if (tmp.getId() == categoryId) {
                     return tmp;
                 } else {
-                    Category found = recursiveGetCategory(tmp, category);
+                    Category found = recursiveGetCategory(tmp, categoryId);
                     if (found != null) {
                         return found;
                     }

@@ -35,7 +35,7 @@ public class RestClientProxy
 	 * Runs the call through the base execute wrapper and returns only the data part of the
 	 * ResultDTO. It may throw RestException.
 	 */
-	public PracticalInfoDTO gePracticalInfo(final Long sourceId)
+	public PracticalInfoDTO getPracticalInfo(final Long sourceId)
 			throws RestException
 	{
 		ResultDTO<PracticalInfoDTO> result = execute(new RestExecutor<PracticalInfoDTO>() {
