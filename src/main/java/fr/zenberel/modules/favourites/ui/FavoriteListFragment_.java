@@ -235,32 +235,32 @@ public final class FavoriteListFragment_
         public FavoriteListFragment_.FragmentBuilder_ sourceId(long sourceId) {
             // These literal keys must equal the *_ARG constants above, or injection silently skips
             // the value.
-            args.putLong("sourceIdArg", sourceId);
+            args.putLong(SOURCE_ID_ARG, sourceId);
             return this;
         }
 
         public FavoriteListFragment_.FragmentBuilder_ overrideTitle(String overrideTitle) {
-            args.putString("moduleTitleArg", overrideTitle);
+            args.putString(OVERRIDE_TITLE_ARG, overrideTitle);
             return this;
         }
 
         public FavoriteListFragment_.FragmentBuilder_ moduleMessage(LocalizedString moduleMessage) {
-            args.putParcelable("moduleFragmentArg", moduleMessage);
+            args.putParcelable(MODULE_MESSAGE_ARG, moduleMessage);
             return this;
         }
 
         public FavoriteListFragment_.FragmentBuilder_ isCustomizable(boolean isCustomizable) {
-            args.putBoolean("customizable", isCustomizable);
+            args.putBoolean(IS_CUSTOMIZABLE_ARG, isCustomizable);
             return this;
         }
 
         public FavoriteListFragment_.FragmentBuilder_ analytics(String analytics) {
-            args.putString("analytics", analytics);
+            args.putString(ANALYTICS_ARG, analytics);
             return this;
         }
 
         public FavoriteListFragment_.FragmentBuilder_ emptyMessage(LocalizedString emptyMessage) {
-            args.putParcelable("emptyMessage", emptyMessage);
+            args.putParcelable(EMPTY_MESSAGE_ARG, emptyMessage);
             return this;
         }
 

@@ -117,20 +117,20 @@ public final class InfosFragment_
         if (args_ != null) {
             // Keys match those written by FragmentBuilder_. A missing key leaves the field at its
             // previous value.
-            if (args_.containsKey("sourceIdArg")) {
-                sourceId = args_.getLong("sourceIdArg");
+            if (args_.containsKey(SOURCE_ID_ARG)) {
+                sourceId = args_.getLong(SOURCE_ID_ARG);
             }
-            if (args_.containsKey("moduleTitleArg")) {
-                overrideTitle = args_.getString("moduleTitleArg");
+            if (args_.containsKey(OVERRIDE_TITLE_ARG)) {
+                overrideTitle = args_.getString(OVERRIDE_TITLE_ARG);
             }
-            if (args_.containsKey("moduleFragmentArg")) {
-                moduleMessage = ((LocalizedString) args_.getParcelable("moduleFragmentArg"));
+            if (args_.containsKey(MODULE_MESSAGE_ARG)) {
+                moduleMessage = ((LocalizedString) args_.getParcelable(MODULE_MESSAGE_ARG));
             }
-            if (args_.containsKey("customizable")) {
-                isCustomizable = args_.getBoolean("customizable");
+            if (args_.containsKey(IS_CUSTOMIZABLE_ARG)) {
+                isCustomizable = args_.getBoolean(IS_CUSTOMIZABLE_ARG);
             }
-            if (args_.containsKey("analytics")) {
-                analytics = args_.getString("analytics");
+            if (args_.containsKey(ANALYTICS_ARG)) {
+                analytics = args_.getString(ANALYTICS_ARG);
             }
         }
     }
@@ -298,27 +298,27 @@ public final class InfosFragment_
         }
 
         public InfosFragment_.FragmentBuilder_ sourceId(long sourceId) {
-            args.putLong("sourceIdArg", sourceId);
+            args.putLong(SOURCE_ID_ARG, sourceId);
             return this;
         }
 
         public InfosFragment_.FragmentBuilder_ overrideTitle(String overrideTitle) {
-            args.putString("moduleTitleArg", overrideTitle);
+            args.putString(OVERRIDE_TITLE_ARG, overrideTitle);
             return this;
         }
 
         public InfosFragment_.FragmentBuilder_ moduleMessage(LocalizedString moduleMessage) {
-            args.putParcelable("moduleFragmentArg", moduleMessage);
+            args.putParcelable(MODULE_MESSAGE_ARG, moduleMessage);
             return this;
         }
 
         public InfosFragment_.FragmentBuilder_ isCustomizable(boolean isCustomizable) {
-            args.putBoolean("customizable", isCustomizable);
+            args.putBoolean(IS_CUSTOMIZABLE_ARG, isCustomizable);
             return this;
         }
 
         public InfosFragment_.FragmentBuilder_ analytics(String analytics) {
-            args.putString("analytics", analytics);
+            args.putString(ANALYTICS_ARG, analytics);
             return this;
         }
 

@@ -1,5 +1,6 @@
 package fr.zenberel.modules.practicalinfos.ui;
 
+import android.graphics.Color;
 import android.location.Location;
 import android.os.Bundle;
 import android.support.annotation.NonNull;
@@ -106,9 +107,9 @@ public class InfosTimeAndAccessFragment extends AbstractModuleFragment implement
     @AfterViews
     void afterViews() {
         stateDelegate = new UIStateDelegate(getView(), R.id.scrollView);
-        UiUtils.createSelector(callTextView, -1, UiUtils.SelectorPressedType.DARKER);
-        UiUtils.createSelector(mailTextView, -1, UiUtils.SelectorPressedType.DARKER);
-        UiUtils.createSelector(mapTextView, -1, UiUtils.SelectorPressedType.DARKER);
+        UiUtils.createSelector(callTextView, Color.WHITE, UiUtils.SelectorPressedType.DARKER);
+        UiUtils.createSelector(mailTextView, Color.WHITE, UiUtils.SelectorPressedType.DARKER);
+        UiUtils.createSelector(mapTextView, Color.WHITE, UiUtils.SelectorPressedType.DARKER);
 
         int colorPrimary = ResourceUtil.getColor(getContext(), R.attr.zenberel_color_primary);
         UiUtils.applyTintOnDrawables(address, colorPrimary);

@@ -8,6 +8,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.res.Resources;
+import android.os.Build;
 import android.os.Bundle;
 import android.support.annotation.NonNull;
 import android.support.v4.app.FragmentActivity;
@@ -50,7 +51,7 @@ import org.androidannotations.annotations.EFragment;
  * otherwise their entries stay hidden.
  */
 @EFragment
-@TargetApi(11)
+@TargetApi(Build.VERSION_CODES.HONEYCOMB)
 public class SettingsFragment extends PreferenceFragmentCompat
 													implements SharedPreferences.OnSharedPreferenceChangeListener {
 

@@ -1,6 +1,7 @@
 package fr.zenberel.modules.settings.ui;
 
 import android.annotation.TargetApi;
+import android.os.Build;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -18,7 +19,7 @@ import org.androidannotations.api.view.OnViewChangedNotifier;
  * Subclass that injects the beans and calls afterViews once the view exists.
  */
 @SuppressWarnings("ALL")
-@TargetApi(11)
+@TargetApi(Build.VERSION_CODES.HONEYCOMB)
 public final class SettingsFragment_
     extends SettingsFragment
     implements HasViews, OnViewChangedListener

@@ -2,6 +2,7 @@ package fr.zenberel.modules.article.ui.blocks;
 
 import android.annotation.TargetApi;
 import android.content.Context;
+import android.graphics.Color;
 import android.os.Build;
 import android.os.Message;
 import android.support.annotation.NonNull;
@@ -42,7 +43,7 @@ public class DescriptionDelegate extends BlockDelegate {
 
                 applySectionStyle((TextView) view.findViewById(R.id.header), R.string.article_section_description);
 
-                final WebView webView = (WebView) view.findViewById(R.id.description);
+                final WebView webView = view.findViewById(R.id.description);
                 // Newer platform versions call the request overload, older ones the string
                 // overload. Both must behave the same. Returning true stops the WebView from
                 // loading the URL itself and opens it through the fragment as a Network item.
@@ -99,7 +100,7 @@ public class DescriptionDelegate extends BlockDelegate {
                 // files bundled in the app's assets.
                 webView.loadDataWithBaseURL("file:///android_asset/", StringUtils.buildHTML(webView.getContext(), article.getDescription(), 0f), "text/html", "utf-8", null);
                 // Transparent, so the layout background shows behind the text.
-                webView.setBackgroundColor(0x00000000);
+                webView.setBackgroundColor(Color.TRANSPARENT);
             }
         }
     }

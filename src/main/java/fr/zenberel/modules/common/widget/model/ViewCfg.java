@@ -206,7 +206,7 @@ public class ViewCfg implements Serializable {
         }
 
         // layout param
-        return min < 0 || max < 0 || min + max == 100 ? ViewGroup.LayoutParams.WRAP_CONTENT : 0;
+        return min < 0 || max < 0 || min + max == 100 ? ViewGroup.LayoutParams.WRAP_CONTENT : ConstraintLayout.LayoutParams.MATCH_CONSTRAINT;
     }
 
     // The base "view" type creates no view.
