@@ -56,8 +56,7 @@ public class ModuleDynamicFactory extends BaseModuleFactory {
             customizationItems = new ArrayList<>();
             for (String identifier : selection) {
                 // Every saved identifier becomes an item under the same fixed category string.
-                WidgetCustomizationItem item = new WidgetCustomizationItem("zenberel.CATEGORY.RSS", identifier);
-                customizationItems.add(item);
+                customizationItems.add(new WidgetCustomizationItem("zenberel.CATEGORY.RSS", identifier));
             }
         }
         return customizationItems;

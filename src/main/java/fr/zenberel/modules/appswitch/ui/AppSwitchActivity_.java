@@ -187,15 +187,11 @@ public final class AppSwitchActivity_ extends AppSwitchActivity implements HasVi
         }
 
         public IntentBuilder_ sourceId(long sourceId) {
-            // The key must stay equal to SOURCE_ID_EXTRA, or injectExtras_ will not find the
-            // value.
-            return ((IntentBuilder_) super.extra("sourceIdArg", sourceId));
+            return super.extra(SOURCE_ID_EXTRA, sourceId);
         }
 
         public IntentBuilder_ overidedTitle(String overidedTitle) {
-            // The key must stay equal to OVERIDED_TITLE_EXTRA, or injectExtras_ will not find the
-            // value.
-            return ((IntentBuilder_) super.extra("moduleTitleArg", overidedTitle));
+            return super.extra(OVERIDED_TITLE_EXTRA, overidedTitle);
         }
 
     }

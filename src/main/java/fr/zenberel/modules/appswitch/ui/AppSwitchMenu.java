@@ -42,9 +42,9 @@ public class AppSwitchMenu
 		super(parent, R.layout.lp_appswitch_menu);
 		// The row itself takes no clicks; only the tiles and the edit button react.
 		itemView.setOnClickListener(null);
-		RecyclerView recyclerView = (RecyclerView) itemView.findViewById(R.id.recyclerView);
-		title = (TextView) itemView.findViewById(R.id.title);
-		edit = (TextView) itemView.findViewById(R.id.edit);
+		RecyclerView recyclerView = itemView.findViewById(R.id.recyclerView);
+		title = itemView.findViewById(R.id.title);
+		edit = itemView.findViewById(R.id.edit);
 		edit.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(final View v) {

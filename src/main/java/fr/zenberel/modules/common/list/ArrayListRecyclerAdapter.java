@@ -79,7 +79,7 @@ public abstract class ArrayListRecyclerAdapter<T, VH extends RecyclerView.ViewHo
         this.onClickListener = onClickListener;
     }
 
-    public boolean hasOnClikListener() {
+    public boolean hasOnClickListener() {
         return onClickListener != null;
     }
 

@@ -135,7 +135,7 @@ public final class WebViewActivity_ extends WebViewActivity implements HasViews,
         }
 
         public IntentBuilder_ url(String url) {
-            return ((IntentBuilder_) super.extra(URL_EXTRA, url));
+            return super.extra(URL_EXTRA, url);
         }
 
     }

@@ -23,8 +23,7 @@ public class UserPreferencesManager {
      * @param id
      */
     public boolean contains(String key, String id) {
-        Set<String> idsList = getIdentifiers(key);
-        return idsList.contains(id);
+        return getIdentifiers(key).contains(id);
     }
 
     /**

@@ -53,16 +53,16 @@ class ItemPopupDelegate {
         this.root = root;
         this.callback = callback;
 
-        image = (ImageView) root.findViewById(R.id.image);
-        title = (TextView) root.findViewById(R.id.title);
+        image = root.findViewById(R.id.image);
+        title = root.findViewById(R.id.title);
         final View close = root.findViewById(R.id.close);
-        address = (TextView) root.findViewById(R.id.address);
-        dynamicDataContainer = (ViewGroup) root.findViewById(R.id.dynamicDataContainer);
+        address = root.findViewById(R.id.address);
+        dynamicDataContainer = root.findViewById(R.id.dynamicDataContainer);
 
         call = root.findViewById(R.id.call);
         go = root.findViewById(R.id.go);
         info = root.findViewById(R.id.info);
-        favorite = (ImageView) root.findViewById(R.id.favorite);
+        favorite = root.findViewById(R.id.favorite);
 
         close.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -58,15 +58,15 @@ public class AssociatedDataDelegate extends BlockDelegate {
                 if (stub != null) {
                     ViewGroup view = (ViewGroup) stub.inflate();
 
-                    TextView header = (TextView) view.findViewById(R.id.header);
+                    TextView header = view.findViewById(R.id.header);
                     applySectionStyle(header, R.string.article_section_video);
                     header.setText(article.getAssociatedArticleSectionTitle());
 
-                    list = (ViewGroup) view.findViewById(R.id.list);
+                    list = view.findViewById(R.id.list);
 
                     View slidingHeader = view.findViewById(R.id.slidingHeader);
                     previousView = view.findViewById(R.id.previousView);
-                    title = (TextView) view.findViewById(R.id.title);
+                    title = view.findViewById(R.id.title);
                     nextView = view.findViewById(R.id.nextView);
 
                     // The guard makes a tap on the first page a no-op, even though the arrow is
@@ -122,9 +122,9 @@ public class AssociatedDataDelegate extends BlockDelegate {
             for (final BaseItem associatedData : category.getData()) {
                 if (associatedData != null) {
                     ViewGroup itemView = (ViewGroup) LayoutInflater.from(context).inflate(R.layout.lp_article_complex_block_associated_article_item, list, false);
-                    ImageView image = (ImageView) itemView.findViewById(R.id.image);
-                    TextView itemTitle = (TextView) itemView.findViewById(R.id.title);
-                    TextView description = (TextView) itemView.findViewById(R.id.description);
+                    ImageView image = itemView.findViewById(R.id.image);
+                    TextView itemTitle = itemView.findViewById(R.id.title);
+                    TextView description = itemView.findViewById(R.id.description);
 
                     itemView.setOnClickListener(new View.OnClickListener() {
                         @Override

@@ -37,7 +37,7 @@ abstract class GridBlockDelegate extends BlockDelegate {
                 View view = viewStub.get().inflate();
                 applySectionStyle((TextView) view.findViewById(R.id.header), getTitle());
 
-                RecyclerView recyclerView = (RecyclerView) view.findViewById(R.id.recycler_view);
+                RecyclerView recyclerView = view.findViewById(R.id.recycler_view);
                 // Seven icons per row.
                 recyclerView.setLayoutManager(new GridLayoutManager(view.getContext(), 7));
                 recyclerView.setHasFixedSize(true);

@@ -187,12 +187,9 @@ public class Dashboard {
         resetOrder();
 
         List<WidgetCustomization> widgetCustomizationList = new ArrayList<>();
-        WidgetCustomization widgetCustomization;
 
         for (WidgetHolder widget : visibleWidgetHolders) {
-            widgetCustomization = new WidgetCustomization(widget.getOrder(), widget.getItemId(), widget.getCategoryId(), widget.getTileReference());
-
-            widgetCustomizationList.add(widgetCustomization);
+            widgetCustomizationList.add(new WidgetCustomization(widget.getOrder(), widget.getItemId(), widget.getCategoryId(), widget.getTileReference()));
         }
 
         Hawk.put(DASHBOARD_KEY + configuration.reference, widgetCustomizationList);
@@ -234,12 +231,10 @@ public class Dashboard {
                 } else if (configuration.customization == DashboardCustomization.MOVE) {
                     // MOVE restores only holders still visible and shown on the dashboard, without
                     // item or category.
-                    for (WidgetCustomization widget : (ArrayList<WidgetCustomization>) widgetCustomizationList) {
+                    for (WidgetCustomization widget : widgetCustomizationList) {
                         for (WidgetHolder widgetHolder : configuration.getWidgetHolders()) {
                             if (widgetHolder.isVisible() && widgetHolder.showOnDashboard() && widgetHolder.getTileReference() == widget.sourceId) {
-                                WidgetHolder newWidget = getEmptyCopy(widgetHolder);
-
-                                visibleWidgetHolders.add(newWidget);
+                                visibleWidgetHolders.add(getEmptyCopy(widgetHolder));
                             }
                         }
                     }
@@ -255,9 +250,7 @@ public class Dashboard {
                                 }
                             }
                             if (!hasTile) {
-                                WidgetHolder newWidget = getEmptyCopy(widgetHolder);
-
-                                visibleWidgetHolders.add(newWidget);
+                                visibleWidgetHolders.add(getEmptyCopy(widgetHolder));
                             }
                         }
                     }

@@ -48,7 +48,7 @@ public class StaticTileAdapter<D extends TileInterface> extends ArrayListRecycle
         final BaseWidgetView holder = new StaticWidgetView(parent, viewType);
         // The click listener is attached only if one was set before holders are created. Holders
         // created earlier never fire.
-        if (hasOnClikListener()) {
+        if (hasOnClickListener()) {
             holder.itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -78,10 +78,10 @@ public class StaticTileAdapter<D extends TileInterface> extends ArrayListRecycle
 
     @Override
     public void onBindViewHolder(@NonNull BaseWidgetView holder, int position) {
-        TileInterface tileInterface = getItem(position);
+        D tileInterface = getItem(position);
         TileView tileView = tileInterface.getTileView();
         if (tileView != null) {
-            setTileSize(holder.itemView, (D) tileInterface);
+            setTileSize(holder.itemView, tileInterface);
 
             if (holder.name != null) {
 

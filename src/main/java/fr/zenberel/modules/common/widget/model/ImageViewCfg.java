@@ -33,8 +33,7 @@ public class ImageViewCfg extends ViewCfg {
     @Override
     @Nullable
     public View createView(@NonNull Context context) {
-        RoundedImageView imageView = new RoundedImageView(context);
-        return imageView;
+        return new RoundedImageView(context);
     }
 
     @Override

@@ -84,8 +84,7 @@ public class TextViewCfg extends ViewCfg {
     @Override
     @Nullable
     public View createView(@NonNull Context context) {
-        TextView textView = new TextView(context);
-        return textView;
+        return new TextView(context);
     }
 
     @Override
